@@ -1,0 +1,12 @@
+package net.jalvovia.sdk;
+
+import android.window.OnBackInvokedDispatcher;
+
+import unnamed.BackCallback;
+
+public abstract class BackCallbackRegistrar {
+
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallback callback) {
+        dispatcher.registerOnBackInvokedCallback(0, callback);
+    }
+}

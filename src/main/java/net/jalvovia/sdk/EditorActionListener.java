@@ -1,0 +1,25 @@
+package net.jalvovia.sdk;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final NoticeInputDialog owner;
+
+    public EditorActionListener(NoticeInputDialog owner) {
+        this.owner = owner;
+    }
+
+    // submits on IME action "done" (6) or an unspecified action (0)
+    @Override
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (actionId == 6 || actionId == 0) {
+            owner.submit();
+            // Returning true consumes the action so it isn't handled twice.
+            return true;
+        }
+
+        // Other actions such as next or search fall through to default handling.
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package net.jalvovia.sdk;
+
+public final class NoOpRunnable implements Runnable {
+    @Override
+    public final void run() {
+        // No operation.
+    }
+}

@@ -1,0 +1,268 @@
+package net.jalvovia.sdk;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.synorex.mini.GtMiniActivity;
+import net.synorex.mini.GtMiniNative;
+import net.synorex.mini.LayoutFactory;
+
+/**
+ * Notice dialog built entirely in code. Labels and message set before onCreate are kept in fields
+ * and applied once the views exist.
+ */
+public final class NoticeDialog extends BaseDialog {
+    public final Retryable listener;
+    public TextView contentView = null;
+    public Button positiveButton;
+    public Button negativeButton;
+    public String message = "";
+    public String positiveText = "Ok";
+    public String negativeText = "Cancel";
+
+    /**
+     * Back presses are ignored, and setCancelable(false) also blocks outside touches, so the
+     * dialog stays up until dismissed in code.
+     */
+    @Override
+    public final void handleBackPress() {
+    }
+
+    public NoticeDialog(GtMiniActivity context, Retryable retryable) {
+        super(context);
+        listener = retryable;
+    }
+
+    /**
+     * A null label hides that button. Before onCreate, the label is only stored (null included)
+     * and applied when the buttons are created.
+     */
+    public void setButtonLabels(String button1, String button2) {
+        if(positiveButton != null) {
+            if(button1 == null) positiveButton.setVisibility(android.view.View.GONE);
+            else {
+                positiveButton.setVisibility(android.view.View.VISIBLE);
+                positiveButton.setText(button1);
+            }
+        } else {
+            positiveText = button1;
+        }
+        if(negativeButton != null) {
+            if(button2 == null) negativeButton.setVisibility(android.view.View.GONE);
+            else {
+                negativeButton.setVisibility(android.view.View.VISIBLE);
+                negativeButton.setText(button2);
+            }
+        } else {
+            negativeText = button2;
+        }
+    }
+
+    /**
+     * Before onCreate, the text is buffered in the field. After that, it goes straight to the view
+     * and the field keeps its old value.
+     */
+    public void setMessage(String message){
+        if(contentView != null) {
+            contentView.setText(message);
+        } else {
+            this.message = message;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A transparent window background makes only the rounded white drawable show.
+        this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        // This must come before setContentView, which is called further down.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setCancelable(false);
+
+        final LayoutFactory factory = new LayoutFactory(this.getContext());
+
+        RelativeLayout rl = new RelativeLayout(this.getContext());
+
+        RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(factory.dpToPx(330), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rl.setLayoutParams(rlParam);
+
+        int bgStrokeWidthGr = factory.dpToPx(1);
+        int bgRadius1 = factory.dpToPx(3);
+        int bgStrokeColor = Color.parseColor("#ffffff");
+        int bgColor = Color.parseColor("#ffffff");
+
+        GradientDrawable gd = new GradientDrawable();
+        gd.setColor(bgColor);
+        gd.setCornerRadius(bgRadius1);
+        gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
+
+        rl.setBackgroundDrawable(gd);
+
+        rl.setPadding(0, 0, 0, factory.dpToPx(10));
+
+        rl.setFocusable(true);
+        rl.setFocusableInTouchMode(true);
+
+        TextView tV = new TextView(this.getContext());
+        // IDs 6 to 9 are referenced by the RelativeLayout rules and by findViewById below.
+        // Changing one means changing every reference to it.
+        tV.setId(6);
+        RelativeLayout.LayoutParams rlParamTV = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+                , RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlParamTV.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rlParamTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        tV.setLayoutParams(rlParamTV);
+        tV.setGravity(Gravity.CENTER);
+        tV.setText(GtMiniNative.translate((("Notice"))));
+
+        Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
+        tV.setTypeface(typeface, Typeface.BOLD);
+        tV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        tV.setTextColor(Color.parseColor("#ffffff"));
+
+        int bgStrokeWidth = factory.dpToPx(0);
+        int bgStrokeColor1 =  Color.parseColor("#004d79");
+        int bgColor1 =  Color.parseColor("#004d79");
+        int isRound = factory.dpToPx(3);
+
+        // Only the top corners are rounded
+        float[] outerR8 = new float[] {isRound, isRound, isRound, isRound, 0, 0, 0, 0};
+
+        GradientDrawable gd1 = new GradientDrawable();
+        gd1.setColor(bgColor1);
+        gd1.setCornerRadii(outerR8);
+        gd1.setStroke(bgStrokeWidth, bgStrokeColor1);
+
+        tV.setBackgroundDrawable(gd1);
+        tV.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+        tV.setPadding(factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3));
+        rl.addView(tV);
+
+        TextView tV2 = new TextView(this.getContext());
+        tV2.setId(7);
+        RelativeLayout.LayoutParams rlParamTV2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+                , RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlParamTV2.addRule(RelativeLayout.BELOW, 6);
+        rlParamTV2.setMargins(factory.dpToPx(10), factory.dpToPx(10), factory.dpToPx(10), factory.dpToPx(10));
+        tV2.setLayoutParams(rlParamTV2);
+        tV2.setMinHeight(factory.dpToPx(100));
+        // This placeholder is always replaced by message in onCreate. That text defaults to "", so
+        // the body is blank unless setMessage was called.
+        tV2.setText(GtMiniNative.translate("Notice content test"));
+        typeface = Typeface.create("sans-serif", Typeface.NORMAL);
+        tV2.setTypeface(typeface);
+        tV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        tV2.setTextColor(Color.parseColor("#000000"));
+        tV2.setGravity(Gravity.CENTER);
+        tV2.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+        rl.addView(tV2);
+
+        RelativeLayout rlButtons = new RelativeLayout(this.getContext());
+        RelativeLayout.LayoutParams rlParamRlButtons = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+                , RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlParamRlButtons.addRule(RelativeLayout.BELOW, 7);
+        rlButtons.setLayoutParams(rlParamRlButtons);
+        rlButtons.setGravity(Gravity.CENTER);
+
+        // This left, outlined button becomes negativeButton (ID 8).
+        Button savePropertyButton = new Button(this.getContext());
+        savePropertyButton.setId(8);
+        RelativeLayout.LayoutParams rlParamRlB2 = new RelativeLayout.LayoutParams(factory.dpToPx(120), factory.dpToPx(35));
+        rlParamRlB2.setMargins(factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5));
+        savePropertyButton.setLayoutParams(rlParamRlB2);
+
+        bgStrokeWidthGr = factory.dpToPx(2);
+        bgRadius1 = factory.dpToPx(3);
+        bgStrokeColor = Color.parseColor("#004d79");
+        bgColor = Color.parseColor("#ffffff");
+
+        gd = new GradientDrawable();
+        gd.setColor(bgColor);
+        gd.setCornerRadius(bgRadius1);
+        gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
+
+        savePropertyButton.setBackgroundDrawable(gd);
+        // This label is always overwritten by negativeText, which defaults to "Cancel".
+        savePropertyButton.setText(GtMiniNative.translate("Try again"));
+        typeface = Typeface.create("sans-serif", Typeface.NORMAL);
+        savePropertyButton.setTypeface(typeface, Typeface.BOLD);
+        savePropertyButton.setTextColor(Color.parseColor("#004d79"));
+        savePropertyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        savePropertyButton.setPadding(0, 0, 0, 0);
+        rlButtons.addView(savePropertyButton);
+
+        // This right, filled button becomes positiveButton (ID 9) and sits right of ID 8.
+        Button logInButton = new Button(this.getContext());
+        logInButton.setId(9);
+        RelativeLayout.LayoutParams rlParamRlButtonsLogIn = new RelativeLayout.LayoutParams(factory.dpToPx(120), factory.dpToPx(35));
+        rlParamRlButtonsLogIn.addRule(RelativeLayout.RIGHT_OF, 8);
+        rlParamRlButtonsLogIn.setMargins(factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5));
+        logInButton.setLayoutParams(rlParamRlButtonsLogIn);
+
+        bgStrokeWidthGr = factory.dpToPx(2);
+        bgRadius1 = factory.dpToPx(3);
+        bgStrokeColor = Color.parseColor("#004d79");
+        bgColor = Color.parseColor("#004d79");
+
+        gd = new GradientDrawable();
+        gd.setColor(bgColor);
+        gd.setCornerRadius(bgRadius1);
+        gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
+
+        logInButton.setBackgroundDrawable(gd);
+        // This label is always overwritten by positiveText, which defaults to "Ok".
+        logInButton.setText(GtMiniNative.translate("Continue"));
+        typeface = Typeface.create("sans-serif", Typeface.NORMAL);
+        logInButton.setTypeface(typeface, Typeface.BOLD);
+        logInButton.setTextColor(Color.parseColor("#FFFFFF"));
+        logInButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        logInButton.setPadding(0, 0, 0, 0);
+        rlButtons.addView(logInButton);
+
+        rl.addView(rlButtons);
+
+        // The wrapper keeps rl's 330dp width, because the content view itself gets the window's
+        // layout params.
+        RelativeLayout rlParent = new RelativeLayout(this.getContext());
+        RelativeLayout.LayoutParams rlParentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rlParent.setLayoutParams(rlParentParams);
+        rlParent.addView(rl);
+        this.setContentView(rlParent);
+
+        // The positive button passes code 0 to DialogClickListener and the negative button passes
+        // 1. Keep these codes in step with that listener.
+        positiveButton = this.findViewById(9);
+        positiveButton.setOnClickListener(new DialogClickListener(this, (byte) 0));
+        negativeButton = this.findViewById(8);
+        negativeButton.setOnClickListener(new DialogClickListener(this, (byte) 1));
+
+        contentView = this.findViewById(7);
+        contentView.setText(this.message);
+        // Buffered labels are applied here, so a null passed to setButtonLabels before showing
+        // still hides the button.
+        if(positiveText == null) {
+            positiveButton.setVisibility(android.view.View.GONE);
+        } else {
+            positiveButton.setVisibility(android.view.View.VISIBLE);
+            positiveButton.setText(positiveText);
+        }
+        if(negativeText == null) {
+            negativeButton.setVisibility(android.view.View.GONE);
+        } else {
+            negativeButton.setVisibility(android.view.View.VISIBLE);
+            negativeButton.setText(negativeText);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.jalvovia.sdk;
+
+public interface ResultCallback {
+    void onResult(int index, String result);
+}

@@ -1,0 +1,6 @@
+package net.synorex.customtab;
+
+/**
+ * Empty marker passed to CustomTabServiceConnection; it carries no state.
+ */
+public final class ServiceHandle { }

@@ -1,0 +1,57 @@
+package net.synorex.mini;
+
+import java.util.List;
+
+import unnamed.Receipt;
+import unnamed.ReceiptData;
+import unnamed.ReceiptList;
+
+/**
+ * Runs on whichever thread it is posted to. Kinds 0 to 2 behave alike: the payload must be
+ * CallbackArgs and is relaunched with its key and value. Any other kind requires a ReceiptList.
+ */
+public final class DispatchTask implements Runnable {
+    public final byte kind;
+    public final Object payload;
+
+    public DispatchTask(Object data, byte type) {
+        kind = type;
+        payload = data;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                CallbackArgs args = (CallbackArgs) payload;
+                args.activity.launch(args.key, args.value);
+                break;
+            }
+            case 1: {
+                CallbackArgs args = (CallbackArgs) payload;
+                args.activity.launch(args.key, args.value);
+                break;
+            }
+            case 2: {
+                CallbackArgs args = (CallbackArgs) payload;
+                args.activity.launch(args.key, args.value);
+                break;
+            }
+            default:
+                ReceiptList result = (ReceiptList) payload;
+
+                List<Receipt> list = result.receipts;
+                String id;
+                // Only the first receipt is reported. An empty list, or a receipt without data,
+                // reports nothing.
+                if (list.size() > 0) {
+                    Receipt receipt = list.get(0);
+                    ReceiptData receiptData = receipt.getData();
+                    if(receiptData != null) {
+                        id = receiptData.id;
+                        GtMiniNative.callback_achievement("recharge_success", id);
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package net.synorex.mini;
+
+import java.util.function.Consumer;
+
+import net.jalvovia.sdk.WebViewDialog;
+
+/**
+ * Dismisses the state's webview dialog if one exists; otherwise it does nothing.
+ */
+public final class WebviewCloseConsumer implements Consumer<MiniState> {
+
+    @Override
+    public void accept(MiniState arg) {
+        MiniController session = GtMiniNative.session;
+
+        WebViewDialog dialog = arg.sdkHost;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package net.synorex.resource;
+
+import android.widget.Button;
+import android.widget.RadioGroup;
+
+public final class RadioButtonEnabler implements RadioGroup.OnCheckedChangeListener {
+    public final Button button;
+
+    public RadioButtonEnabler(Button button) {
+        this.button = button;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        this.button.setEnabled(((-1 != i) ? 1 : 0) != 0);
+    }
+}

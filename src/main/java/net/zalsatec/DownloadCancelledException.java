@@ -1,0 +1,4 @@
+package net.zalsatec;
+
+public final class DownloadCancelledException extends Exception {
+}
