@@ -76,9 +76,9 @@ public final class JsNumber implements JsValue {
         BigDecimal bigDecimal = valueOf.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : valueOf.stripTrailingZeros();
         DecimalFormat decimalFormat = new DecimalFormat("0E0");
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-        // When scale is positive, the pattern keeps precision minus one fraction digits, so no
-        // significant digit is lost. For 123.45 (precision 5), this gives "1.2345E2".
-        decimalFormat.setMinimumFractionDigits((bigDecimal.scale() > 0 ? bigDecimal.precision() : bigDecimal.scale()) - 1);
+        // The pattern keeps precision minus one fraction digits, so no significant digit is lost.
+        // For 123.45 (precision 5), this gives "1.2345E2"; for 1.5e21, "1.5E21".
+        decimalFormat.setMinimumFractionDigits(bigDecimal.precision() - 1);
         String format = decimalFormat.format(bigDecimal);
         int indexOf = format.indexOf("E");
         if (indexOf <= 0) {

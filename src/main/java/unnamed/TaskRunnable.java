@@ -535,33 +535,33 @@ public final class TaskRunnable implements Runnable {
                 String downloadUrl = (String) argument;
                 File tempFile = null;
                 try {
-                    installer.notifyStatus(null, 1, 0);
+                    installer.notifyProgress(null, 1, 0);
                     // This early return still passes through finally, which clears the installing
                     // flag.
-                    if (!installer.hasApplicationContext()) {
+                    if (!installer.checkInstallPermission()) {
                         installer.installing.set(false);
                         return;
                     }
                     net.zalsatec.ApkFiles.pruneOldDownloads(installer.context);
                     tempFile = File.createTempFile("app_update_", ".download", net.zalsatec.ApkFiles.getApkDirectory(installer.context));
-                    String expectedSha256 = installer.download(tempFile, downloadUrl);
+                    String expectedSha256 = installer.downloadApk(tempFile, downloadUrl);
                     // Cancellation is checked only after the download call returns.
                     if (installer.cancelled.get()) {
-                        installer.notifyStatus("Download cancelled by user.", 5, 0);
+                        installer.notifyProgress("Download cancelled by user.", 5, 0);
                         return;
                     }
                     // A missing or zero-length file falls through to the failure below.
                     if (tempFile.exists()) {
                         if (tempFile.length() > 0) {
                             installer.apkPath = net.zalsatec.ApkFiles.finalizeDownload(tempFile, expectedSha256).getAbsolutePath();
-                            installer.startInstall();
+                            installer.install();
                             return;
                         }
                     }
-                    installer.fail("Downloaded file is empty.");
+                    installer.reportError("Downloaded file is empty.");
                 } catch (net.zalsatec.DownloadCancelledException e) {
                     Log.d("ApkInstaller", "Download cancelled.");
-                    installer.notifyStatus("Download cancelled by user.", 5, 0);
+                    installer.notifyProgress("Download cancelled by user.", 5, 0);
                 } catch (Exception e) {
                     Log.e("ApkInstaller", "Download/install process failed", e);
                     String message = e.getMessage();
@@ -570,12 +570,12 @@ public final class TaskRunnable implements Runnable {
                     if (message == null || message.trim().isEmpty()) {
                         message = e.getClass().getSimpleName();
                     }
-                    installer.fail("Error: " + message);
+                    installer.reportError("Error: " + message);
                 } finally {
                     // All cleanup runs on every path: the temp file is deleted, the stream is
                     // closed, and installing is set to false so a new install can begin.
                     net.zalsatec.ApkInstaller.deleteQuietly(tempFile);
-                    installer.cleanup();
+                    installer.disconnect();
                     net.zalsatec.ApkInstaller.closeQuietly(installer.inputStream);
                     installer.inputStream = null;
                     installer.installing.set(false);
@@ -591,7 +591,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 try {
                     installer.context.startActivity(installIntent);
-                    installer.notifyStatus(null, 5, 1);
+                    installer.notifyProgress(null, 5, 1);
                     return;
                 } catch (Exception e) {
                     Log.e("ApkInstaller", "Failed to launch installer", e);
@@ -599,7 +599,7 @@ public final class TaskRunnable implements Runnable {
                     if (message == null || message.trim().isEmpty()) {
                         message = e.getClass().getSimpleName();
                     }
-                    installer.fail("Failed to launch installer: " + message);
+                    installer.reportError("Failed to launch installer: " + message);
                     return;
                 }
             }
@@ -617,18 +617,18 @@ public final class TaskRunnable implements Runnable {
                 net.synorex.mini.MiniState state = (net.synorex.mini.MiniState) target;
                 String value = (String) argument;
                 // Updates aimed at a state that is no longer GtMiniNative.current, or that is
-                // closed, are dropped.
+                // dismissed, are dropped.
                 if (GtMiniNative.current != state) {
                     return;
                 }
-                if (state.closed) {
+                if (state.dismissed) {
                     return;
                 }
-                // The text is stored even when no listener is attached.
-                state.text = value;
-                net.synorex.mini.MiniListener listener = state.listener;
+                // The text is stored even when no overlay is attached.
+                state.subtitle = value;
+                net.synorex.mini.UpdaterOverlay listener = state.panelRef;
                 if (listener != null) {
-                    listener.onText(value);
+                    listener.setLoadingText(value);
                     return;
                 }
                 return;

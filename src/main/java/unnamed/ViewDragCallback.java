@@ -59,7 +59,7 @@ public abstract class ViewDragCallback
 	public static void checkNoNullElements(int count, Object[] objArr) {
 		for (int index = 0; index < count; index++) {
 			if (objArr[index] == null) {
-				ErrorThrower.fail(MessageFormatter.format(index, "at index "));
+				ErrorThrower.throwNullPointer(MessageFormatter.format(index, "at index "));
 				break;
 			}
 		}

@@ -15,7 +15,7 @@ import net.zalsatec.ApkInstaller;
 import net.synorex.mini.DelayedLaunch;
 import net.synorex.mini.GtMiniActivity;
 import net.synorex.mini.GtMiniNative;
-import net.synorex.mini.InstallResultListener;
+import net.synorex.mini.CallbackArgs;
 import net.synorex.pub.GtPublic;
 import net.synorex.resource.LanguageSetup;
 
@@ -60,27 +60,27 @@ public final class ActionDispatcher implements Retryable {
         // Apk links are downloaded and installed, with at most three attempts
         if (url.endsWith(".apk") && activity.installAttempts < 3) {
             activity.closeDialog();
-            int dialogMode = activity.dialogMode;
+            int dialogMode = activity.currentCode;
             LanguageSetup.instance.getClass();
-            activity.showProgress(GtMiniNative.translate("Start download and install apk ..."), "", "", -1.0F);
+            activity.showStatus(GtMiniNative.translate("Start download and install apk ..."), "", "", -1.0F);
             activity.installDone = false;
             activity.installAttempts++;
-            activity.installer = new ApkInstaller(activity, new InstallResultListener(activity, dialogMode, url, destination));
+            activity.installer = new ApkInstaller(activity, new CallbackArgs(activity, dialogMode, url, destination));
             DelayedLaunch launch = new DelayedLaunch(activity, url, destination);
             Handler handler = activity.handler;
             if (handler != null) {
-                Runnable pending = activity.pendingLaunch;
+                Runnable pending = activity.pendingTask;
                 if (pending != null) {
                     handler.removeCallbacks(pending);
-                    activity.pendingLaunch = null;
+                    activity.pendingTask = null;
                 }
             }
             activity.handler.postDelayed(launch, 10000L);
-            activity.pendingLaunch = launch;
+            activity.pendingTask = launch;
             ApkInstaller installer = activity.installer;
             synchronized (installer) {
-                if (!installer.closed.get()) {
-                    if (!installer.running.compareAndSet(false, true)) {
+                if (!installer.stopped.get()) {
+                    if (!installer.installing.compareAndSet(false, true)) {
                         Log.w("ApkInstaller", "Installation process is already running.");
                         return true;
                     }

@@ -107,7 +107,7 @@ public final class BillingTask implements Runnable {
                                 for(int size = paramsList.size(); index < size; ++index) {
                                     Object item = paramsList.get(index);
                                     if ((ProductParams)item == null) {
-                                        ErrorThrower.raise("ProductDetailsParams cannot be null.");
+                                        ErrorThrower.throwIllegalArgument("ProductDetailsParams cannot be null.");
                                         return;
                                     }
                                 }
@@ -117,7 +117,7 @@ public final class BillingTask implements Runnable {
                                 int oldPurchaseGiven = TextUtils.isEmpty((CharSequence)null) && TextUtils.isEmpty((CharSequence)null) ? 0 : 1;
                                 boolean noExternalId = TextUtils.isEmpty((CharSequence)null);
                                 if (oldPurchaseGiven != 0 && !noExternalId) {
-                                    ErrorThrower.raise("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
+                                    ErrorThrower.throwIllegalArgument("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
                                     return;
                                 }
 
@@ -129,9 +129,9 @@ public final class BillingTask implements Runnable {
                                 GtMiniNative.sendBillPurchaseResult(0);
                                 return;
                             }
-                            ErrorThrower.raise("Details of the products must be provided.");
+                            ErrorThrower.throwIllegalArgument("Details of the products must be provided.");
                         } else {
-                            MultiCallback.raise("ProductDetails is required for constructing ProductDetailsParams.");
+                            ErrorThrower.throwIllegalArgument("ProductDetails is required for constructing ProductDetailsParams.");
                         }
                     }
                 }

@@ -213,10 +213,10 @@ public class CustomTabActivity extends Activity {
                 // Only a files path under "/user/0/" can get the tab package. The dot-count
                 // comparison against the package name must also hold; otherwise the WebView is
                 // used.
-                String filesPath = paymentManager.context.getFilesDir().getAbsolutePath();
+                String filesPath = paymentManager.activity.getFilesDir().getAbsolutePath();
                 if(filesPath.contains("/user/0/")) {
                     if( (filesPath.chars().filter(new DotPredicate((byte) 1)).count())
-                            <= paymentManager.context.getPackageName().chars().filter(new DotPredicate((byte) 0)).count() ) {
+                            <= paymentManager.activity.getPackageName().chars().filter(new DotPredicate((byte) 0)).count() ) {
                         packageName = customTabsPackage;
                     }
                 }

@@ -198,7 +198,7 @@ public abstract class GtMiniNative {
         return true;
     }
 
-    public static void startClient(boolean isInitial) { if(current != null) { cpp_miniclient_start(isInitial);} }
+    public static void startClient(boolean isInitial) { if(current != null) { cpp_miniclient_start(isInitial); GtMiniActivity.handOver(current);} }
     public static void continueGame() { if(current != null) { cpp_miniclient_continueGame(); } }
     /**
      * Only the activity that owns the current state can shut it down, and calls from any other

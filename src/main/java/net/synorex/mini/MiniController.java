@@ -159,13 +159,13 @@ public final class MiniController implements AutoCloseable {
 		}
 		final JSONObject status = object.getJSONObject("status");
 		if (session != 0L && gtActivity != null) {
-			gtActivity.setStatus(status.getString("label"), status.getString("downloaded"), status.getString("network"), (float) status.getDouble("percent"));
+			gtActivity.showStatus(status.getString("label"), status.getString("downloaded"), status.getString("network"), (float) status.getDouble("percent"));
 			// Completion is handled once per session and activity pair. The weak reference avoids
 			// keeping a finished activity alive.
 			if (object.getBoolean("completed") && (lastCompletedSession != session || completedActivity.get() != gtActivity)) {
 				lastCompletedSession = session;
 				completedActivity = new WeakReference<>(gtActivity);
-				gtActivity.setProgressState(0, "", "", "", -1.0F);
+				gtActivity.onDownloadStatus(0, "", "", "", -1.0F);
 				// If the controller is closed by this point, the panel state is left unapplied.
 				if (closed) {
 					return;

@@ -8,7 +8,7 @@ import org.libsdl.app.SDLActivity;
 
 public final class MiniState {
 	public SDLActivity activity = null;
-	public final ArrayDeque<CallbackItem> pendingCallbacks = new ArrayDeque<>();
+	public final ArrayDeque<String> pendingCallbacks = new ArrayDeque<>();
 	public String subtitle = "", primaryLabel = "", secondaryLabel = "";
 	public WebViewDialog sdkHost;
 	public UpdaterOverlay panelRef;

@@ -12,6 +12,7 @@ import net.synorex.mini.GtMiniNative;
 import net.synorex.mini.MiniState;
 import net.synorex.pub.GtPublic;
 
+import unnamed.BillingConnection;
 import unnamed.CleanupTask;
 import unnamed.GameSession;
 
@@ -55,6 +56,7 @@ public class SDLActivity extends Activity {
         payments.activity = this;
         payments.appKey = getPackageName();
         payments.progressDialog = new LoadingDialog(this);
+        payments.connection = new BillingConnection(payments.callbacks);
 
         GtMiniNative.initialize(this);
         gameSession = new GameSession();

@@ -1,0 +1,6 @@
+// Stand-in for a bundled library's EventSource listener.
+package unnamed;
+
+public interface ChangeListener {
+    void onChanged(SourceEvent event, boolean fromUser);
+}

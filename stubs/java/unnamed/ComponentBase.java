@@ -1,0 +1,4 @@
+// Stands in for the bundled analytics library's component base class.
+package unnamed;
+
+public abstract class ComponentBase {}

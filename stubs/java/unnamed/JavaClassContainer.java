@@ -1,0 +1,6 @@
+// Stands in for the bundled language runtime's holder of a Java class.
+package unnamed;
+
+public interface JavaClassContainer {
+    Class getJavaClass();
+}

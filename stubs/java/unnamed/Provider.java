@@ -1,0 +1,5 @@
+// Stand-in for a bundled components library's handler waiting for a deferred value.
+package unnamed;
+
+public interface Provider {
+}
