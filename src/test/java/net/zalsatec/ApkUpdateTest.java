@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
@@ -113,6 +114,8 @@ public class ApkUpdateTest {
     }
 
     static GtMiniActivity startUpdater() {
+        // Robolectric has no obb directory, which GtMiniNative.initialize reads.
+        new File(Environment.getExternalStorageDirectory(), "Android/obb/plus.mu.android").mkdirs();
         SDLActivity sdl = ProgramStart.start();
         GtMiniNative.callback_startUpdater();
         ProgramStart.idle();
