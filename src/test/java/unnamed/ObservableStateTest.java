@@ -43,11 +43,10 @@ public class ObservableStateTest {
             @Override public boolean matches(Object value) { return value != null; }
             @Override public int index() { return 2; }
         }, answers::add));
-        state.setValue(null);
-        state.setValue(null);
-        state.setValue("x");
-        state.setValue("x");
-        drain();
+        for (String value : new String[] {null, null, "x", "x"}) {
+            state.setValue(value);
+            drain();
+        }
         assertEquals(3, answers.size());
         assertSame(Unresolved.INSTANCE, answers.get(1));
         assertEquals(2, ((Present) answers.get(2)).index);

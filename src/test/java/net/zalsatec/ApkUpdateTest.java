@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
@@ -114,8 +113,6 @@ public class ApkUpdateTest {
     }
 
     static GtMiniActivity startUpdater() {
-        // Robolectric has no obb directory, which GtMiniNative.initialize reads.
-        new File(Environment.getExternalStorageDirectory(), "Android/obb/plus.mu.android").mkdirs();
         SDLActivity sdl = ProgramStart.start();
         GtMiniNative.callback_startUpdater();
         ProgramStart.idle();
@@ -146,7 +143,9 @@ public class ApkUpdateTest {
 
     static void assertRetryOfferedAfter(GtMiniActivity gt, long ms) {
         gt.closeDialog();
+        System.err.println("DBG pending=" + gt.pendingTask + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        System.err.println("DBG after pending=" + gt.pendingTask + " dialog=" + gt.dialog + " status=" + gt.statusText.getText());
         assertNotNull("update offered again", gt.dialog);
         assertTrue(gt.dialog.isShowing());
     }

@@ -32,9 +32,9 @@ public class BillingTest {
 
     @Before
     public void setUp() throws Exception {
+        server = new PaymentServer();
         ProgramStart.start();
         manager = PaymentManager.getInstance();
-        server = new PaymentServer();
     }
 
     @After

@@ -28,8 +28,8 @@ public class HttpClientTest {
 
     @Before
     public void setUp() throws Exception {
-        ProgramStart.start();
         server = new PaymentServer();
+        ProgramStart.start();
     }
 
     @After
@@ -56,12 +56,12 @@ public class HttpClientTest {
         PaymentServer.Request post = server.requests.get(0);
         assertEquals("POST", post.method);
         assertEquals("a=1", post.body);
-        assertEquals("application/x-www-form-urlencoded", post.headers.getFirst("Content-Type"));
-        assertEquals("plus.mu.android", post.headers.getFirst("Package"));
-        assertNull(post.headers.getFirst("Cookie"));
+        assertEquals("application/x-www-form-urlencoded", post.headers.get("content-type"));
+        assertEquals("plus.mu.android", post.headers.get("package"));
+        assertNull(post.headers.get("cookie"));
         assertEquals("GET", server.requests.get(1).method);
-        assertEquals("session=s1", server.requests.get(1).headers.getFirst("Cookie"));
-        assertNull(server.requests.get(2).headers.getFirst("Cookie"));
+        assertEquals("session=s1", server.requests.get(1).headers.get("cookie"));
+        assertNull(server.requests.get(2).headers.get("cookie"));
     }
 
     @Test

@@ -11,7 +11,9 @@ import net.synorex.pub.GtPublic;
 
 import org.libsdl.app.SDLActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.NativeEngine;
 
@@ -34,6 +36,8 @@ public final class ProgramStart {
         NativeEngine.reset();
         GtPublic.instance = null;
         PaymentManager.instance = null;
+        // A device has shared storage, where getObbDir lies; Robolectric has none until one is added.
+        if (RuntimeEnvironment.getApplication().getObbDir() == null) ShadowEnvironment.addExternalDir("storage");
         controller = Robolectric.buildActivity(SDLActivity.class, intent).setup();
         idle();
         return controller.get();
