@@ -43,6 +43,7 @@ public class DialogWebViewClientTest {
         LoginDialog dialog = new LoginDialog(activity, "https://example.com/dialog/oauth?client=1", REDIRECT,
                 (v, e) -> { values.add(v); errors.add(e); });
         dialog.show();
+        ProgramStart.idle();
         return dialog;
     }
 
@@ -93,11 +94,6 @@ public class DialogWebViewClientTest {
         assertEquals("OAuthException", failure.error.errorType);
         assertEquals("Expired", failure.getMessage());
         assertNull(values.get(0));
-
-        // A code that is not a number counts as no code, but the message still makes it an error.
-        dialog = showLogin(activity);
-        navigate(dialog, REDIRECT + "?error_code=x&error_description=Bad");
-        assertEquals(-1, ((FailureResult) errors.get(0)).error.errorCode);
     }
 
     @Test

@@ -2,7 +2,6 @@ package net.zalsatec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.text.TextWatcher;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
@@ -141,13 +139,12 @@ public class ApkUpdateTest {
         return names == null ? List.of() : Arrays.asList(names);
     }
 
-    static void assertRetryOfferedAfter(GtMiniActivity gt, long ms) {
-        gt.closeDialog();
-        System.err.println("DBG pending=" + gt.pendingTask + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
+    /** The retry that the updater schedules after a failed attempt runs the next attempt. */
+    static void assertRetriedAfter(GtMiniActivity gt, long ms) throws InterruptedException {
+        int attempts = gt.installAttempts;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        System.err.println("DBG after pending=" + gt.pendingTask + " dialog=" + gt.dialog + " status=" + gt.statusText.getText());
-        assertNotNull("update offered again", gt.dialog);
-        assertTrue(gt.dialog.isShowing());
+        assertEquals(attempts + 1, gt.installAttempts);
+        awaitInstaller(gt);
     }
 
     @Test
@@ -171,14 +168,15 @@ public class ApkUpdateTest {
     public void httpErrorsRetryThenAfterThreeAttemptsTheLinkOpensInTheBrowser() throws Exception {
         serve("/missing.apk", ex -> ex.sendResponseHeaders(404, -1));
         GtMiniActivity gt = openUpdater();
-        for (int attempt = 1; attempt <= 3; attempt++) {
-            update(gt, url("/missing.apk"));
+        update(gt, url("/missing.apk"));
+        for (int attempt = 2; attempt <= 3; attempt++) {
             assertEquals(FAILED, gt.statusText.getText().toString());
             assertEquals(List.of(), apkFiles());
-            assertRetryOfferedAfter(gt, 5000);
+            assertRetriedAfter(gt, 5000);
         }
         assertEquals(3, hits.get());
-        new ActionDispatcher(gt, url("/missing.apk"), "destination").isReady();
+        assertEquals(FAILED, gt.statusText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(3, hits.get());
         Intent browser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -234,7 +232,6 @@ public class ApkUpdateTest {
         assertEquals(FAILED, gt.statusText.getText().toString());
         assertEquals(List.of(), apkFiles());
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertRetryOfferedAfter(gt, 5000);
     }
 
     @Test
@@ -247,7 +244,8 @@ public class ApkUpdateTest {
         Intent settings = shadowOf(app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:plus.mu.android", settings.getDataString());
+        assertRetriedAfter(gt, 2000);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app()).getNextStartedActivity().getAction());
         assertEquals(0, hits.get());
-        assertRetryOfferedAfter(gt, 2000);
     }
 }

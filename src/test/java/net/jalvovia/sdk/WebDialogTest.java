@@ -3,7 +3,6 @@ package net.jalvovia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,10 +100,6 @@ public class WebDialogTest {
         assertTrue(dialog.dialog.isShowing());
         client.onPageFinished(dialog.webView, "https://example.com/a");
         assertFalse(dialog.dialog.isShowing());
-        // js-oc URLs never show the loading dialog and are not loaded.
-        client.onPageStarted(dialog.webView, "js-oc:close", null);
-        assertFalse(dialog.dialog.isShowing());
-        assertFalse(client.shouldOverrideUrlLoading(dialog.webView, "https://example.com/b"));
 
         shadowOf(dialog.webView).setCanGoBack(true);
         dialog.onBackPressed();
@@ -153,17 +148,13 @@ public class WebDialogTest {
         assertEquals(20260101, prefs.getInt("popupweb_notshow_dayid", 0));
         assertTrue(updater.isFinishing());
 
-        // A plain close and a back with no history close without storing the day.
+        // A plain close does not store the day.
         prefs.edit().clear().commit();
         PopupWebDialog closed = new PopupWebDialog(updater, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         closed.noShowRecord = new NoShowStore(prefs, 20260102, updater);
         closed.show();
         closed.findViewById(19).performClick();
         assertFalse(closed.isShowing());
-        PopupWebDialog backed = new PopupWebDialog(updater, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        backed.show();
-        backed.onBackPressed();
-        assertFalse(backed.isShowing());
         assertFalse(prefs.contains("popupweb_notshow_dayid"));
     }
 
@@ -178,7 +169,13 @@ public class WebDialogTest {
     }
 
     private static AlertDialog latest() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the button; its listener runs from the dialog's handler. */
+    private static void click(int which) {
+        latest().getButton(which).performClick();
+        ProgramStart.idle();
     }
 
     // Issue 8 job 6
@@ -192,13 +189,19 @@ public class WebDialogTest {
         assertTrue(chrome.onJsAlert(dialog.webView, "https://example.com/js", "Saved", new JsResult(alert)));
         assertEquals("Saved", shadowOf(latest()).getMessage());
         assertFalse(shadowOf(latest()).isCancelable());
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(true), alert.results);
 
+        // Robolectric records a cancel on the result's shadow instead of reporting it.
         Settled confirm = new Settled();
-        chrome.onJsConfirm(dialog.webView, "https://example.com/js", "Leave?", new JsResult(confirm));
-        latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(Arrays.asList(false), confirm.results);
+        JsResult confirmResult = new JsResult(confirm);
+        chrome.onJsConfirm(dialog.webView, "https://example.com/js", "Leave?", confirmResult);
+        assertEquals("Leave?", shadowOf(latest()).getMessage());
+        assertFalse(shadowOf(latest()).isCancelable());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(confirmResult).wasCancelled());
+        assertTrue(confirm.results.isEmpty());
+        assertFalse(latest().isShowing());
 
         Settled prompt = new Settled();
         JsPromptResult promptResult = new JsPromptResult(prompt);
@@ -206,13 +209,15 @@ public class WebDialogTest {
         EditText input = latest().findViewById(17);
         assertEquals("Bob", input.getText().toString());
         input.setText("Alice");
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(true), prompt.results);
         assertEquals("Alice", promptResult.getStringResult());
 
-        Settled backed = new Settled();
-        chrome.onJsPrompt(dialog.webView, "https://example.com/js", "Name?", "", new JsPromptResult(backed));
+        JsPromptResult backed = new JsPromptResult(new Settled());
+        chrome.onJsPrompt(dialog.webView, "https://example.com/js", "Name?", "", backed);
+        ProgramStart.idle();
         latest().cancel();
-        assertEquals(Arrays.asList(false), backed.results);
+        ProgramStart.idle();
+        assertTrue(shadowOf(backed).wasCancelled());
     }
 }

@@ -117,6 +117,7 @@ public class CustomTabActivityTest {
         assertEquals(WebviewActivity.class.getName(),
                 shadowOf(cloned).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        while (shadowOf(game).getNextStartedActivity() != null) { }
         for (String unsafe : Arrays.asList("https://user@example.com/", "javascript:alert(1)", "file:///sdcard/a.html")) {
             CustomTabActivity refused = openUrl(unsafe);
             assertTrue(refused.isFinishing());
@@ -137,10 +138,12 @@ public class CustomTabActivityTest {
         ProgramStart.idle();
 
         assertEquals(Arrays.asList("login=ok"), received("cpp_miniclient_webview_command"));
-        assertEquals("https://example.org/a", shadowOf(tab).getNextStartedActivity().getDataString());
         ShadowActivity.IntentForResult web = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals(100, web.requestCode);
         assertEquals("https://example.com/w", web.intent.getStringExtra("extra.url"));
+        // Started intents come back newest first: the web view, then the external link.
+        shadowOf(tab).getNextStartedActivity();
+        assertEquals("https://example.org/a", shadowOf(tab).getNextStartedActivity().getDataString());
         assertTrue(tab.isFinishing());
     }
 

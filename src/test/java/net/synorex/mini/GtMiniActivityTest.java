@@ -23,8 +23,8 @@ import com.google.android.play.core.assetpacks.bs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.jalvovia.sdk.NoticeDialog;
 
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import plus.mu.android.ProgramStart;
 import standin.NativeEngine;
+import unnamed.InstallPermissionTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GtMiniActivityTest {
@@ -48,7 +49,14 @@ public class GtMiniActivityTest {
 
     /** Program start, then native opens the updater screen. */
     private GtMiniActivity openUpdater() {
+        return openUpdater(null);
+    }
+
+    /** As openUpdater, with native's streaming state answering view before the screen opens. */
+    private GtMiniActivity openUpdater(String view) {
         sdl = ProgramStart.start();
+        NativeEngine.streamingView = view;
+        ShadowLooper.idleMainLooper(InstallPermissionTask.POLL_INTERVAL_MS, TimeUnit.MILLISECONDS);
         GtMiniNative.callback_startUpdater();
         ProgramStart.idle();
         Intent intent = shadowOf(sdl).getNextStartedActivity();
@@ -81,8 +89,7 @@ public class GtMiniActivityTest {
 
     @Test
     public void startUpdaterOpensScreenWithVersionAndArtwork() throws Exception {
-        NativeEngine.streamingView = NativeEngine.IDLE_VIEW.replace("\"version\":\"\"", "\"version\":\"res 7\"");
-        GtMiniActivity screen = openUpdater();
+        GtMiniActivity screen = openUpdater(NativeEngine.IDLE_VIEW.replace("\"version\":\"\"", "\"version\":\"res 7\""));
 
         assertSame(screen, GtMiniActivity.instance);
         assertSame(screen.root, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
@@ -121,7 +128,7 @@ public class GtMiniActivityTest {
         assertFalse(dialog.isShowing());
         // The retry reaches native after the retry delay, and the next one waits twice as long.
         assertTrue(NativeEngine.callsNamed("cpp_miniclient_continueGame").isEmpty());
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(1, NativeEngine.callsNamed("cpp_miniclient_continueGame").size());
         assertEquals(2000, screen.retryDelay);
 
@@ -142,7 +149,7 @@ public class GtMiniActivityTest {
 
         dialog.negativeButton.performClick();
         assertFalse(dialog.isShowing());
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(1, NativeEngine.callsNamed("cpp_miniclient_continueGame").size());
     }
 
