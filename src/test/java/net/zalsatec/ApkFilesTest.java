@@ -3,10 +3,7 @@ package net.zalsatec;
 import static net.zalsatec.ApkUpdateTest.APK;
 import static net.zalsatec.ApkUpdateTest.app;
 import static net.zalsatec.ApkUpdateTest.sha256;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

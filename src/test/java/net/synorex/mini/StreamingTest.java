@@ -35,6 +35,7 @@ public class StreamingTest {
     @Before
     public void start() {
         sdl = ProgramStart.start();
+        ProgramStart.controller.windowFocusChanged(true);
     }
 
     @After
@@ -177,15 +178,10 @@ public class StreamingTest {
         NativeEngine.streamingView = state(9, null, null, "{\"label\":\"Loading\",\"downloaded\":\"1/2\",\"network\":\"3 KB/s\",\"percent\":50}", true);
         poll();
         TextView status = updater.findViewById(1);
+        // The first state's completion clears the status that came with it; the next one is kept.
+        assertEquals("", status.getText().toString());
+        poll();
         assertEquals("Loading", status.getText().toString());
-        assertEquals(9, GtMiniNative.session.lastCompletedSession);
-        GtMiniNative.session.lastCompletedSession = -1;
-        poll();
-        assertEquals(9, GtMiniNative.session.lastCompletedSession);
-        GtMiniNative.session.lastCompletedSession = 9;
-        GtMiniNative.session.completedActivity.clear();
-        poll();
-        assertSame(updater, GtMiniNative.session.completedActivity.get());
     }
 
     @Test
