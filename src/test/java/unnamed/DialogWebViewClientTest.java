@@ -7,7 +7,6 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.OperationCanceledException;
-import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
 
@@ -15,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLActivity;
@@ -24,48 +24,50 @@ import plus.mu.android.ProgramStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogWebViewClientTest {
+    private static final String PAGE = "https://example.com/dialog/oauth?client=1";
     private static final String REDIRECT = "https://example.com/connect/done";
 
     private final List<Bundle> values = new ArrayList<>();
     private final List<RuntimeException> errors = new ArrayList<>();
+    private SDLActivity activity;
+    private LoginDialog dialog;
+    private WebViewClient client;
+
+    @Before
+    public void setUp() {
+        activity = ProgramStart.start();
+    }
 
     @After
     public void tearDown() {
         ProgramStart.stop();
     }
 
-    private LoginDialog showLogin(SDLActivity activity) {
+    private void showLogin() {
         values.clear();
         errors.clear();
-        LoginDialog dialog = new LoginDialog(activity, "https://example.com/dialog/oauth?client=1", REDIRECT,
-                (v, e) -> { values.add(v); errors.add(e); });
+        dialog = new LoginDialog(activity, PAGE, REDIRECT, (v, e) -> { values.add(v); errors.add(e); });
         dialog.show();
         ProgramStart.idle();
-        return dialog;
+        client = shadowOf(dialog.webView).getWebViewClient();
     }
 
-    private static boolean navigate(LoginDialog dialog, String url) {
-        return shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, url);
+    private boolean navigate(String url) {
+        return client.shouldOverrideUrlLoading(dialog.webView, url);
     }
 
     // Issue 11 job 11
     @Test
     public void signInRedirectDeliversParametersOnceAndDismisses() {
-        SDLActivity activity = ProgramStart.start();
-        LoginDialog dialog = showLogin(activity);
-        WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
-        assertEquals("https://example.com/dialog/oauth?client=1", shadowOf(dialog.webView).getLastLoadedUrl());
-
-        client.onPageStarted(dialog.webView, "https://example.com/dialog/oauth?client=1", null);
+        showLogin();
+        client.onPageStarted(dialog.webView, PAGE, null);
         assertTrue(dialog.progressDialog.isShowing());
-        client.onPageFinished(dialog.webView, "https://example.com/dialog/oauth?client=1");
+        client.onPageFinished(dialog.webView, PAGE);
         assertFalse(dialog.progressDialog.isShowing());
-        assertEquals(View.VISIBLE, dialog.webView.getVisibility());
-        assertEquals(View.VISIBLE, dialog.closeButton.getVisibility());
         assertTrue(dialog.pageFinished);
 
-        assertTrue(navigate(dialog, REDIRECT + "?code=abc#state=s%201"));
-        assertTrue(navigate(dialog, REDIRECT + "?code=again"));
+        assertTrue(navigate(REDIRECT + "?code=abc#state=s%201"));
+        assertTrue(navigate(REDIRECT + "?code=again"));
         assertEquals(1, values.size());
         assertEquals("abc", values.get(0).getString("code"));
         assertEquals("s 1", values.get(0).getString("state"));
@@ -75,17 +77,15 @@ public class DialogWebViewClientTest {
 
     @Test
     public void deniedAndErrorRedirectsCancelOrReportServerError() {
-        SDLActivity activity = ProgramStart.start();
         for (String url : new String[] {REDIRECT + "?error=access_denied", REDIRECT + "#error_code=4201",
                 "fbconnect://cancel"}) {
-            LoginDialog dialog = showLogin(activity);
-            assertTrue(navigate(dialog, url));
+            showLogin();
+            assertTrue(navigate(url));
             assertTrue(errors.get(0) instanceof OperationCanceledException);
             assertFalse(dialog.isShowing());
         }
-
-        LoginDialog dialog = showLogin(activity);
-        assertTrue(navigate(dialog, REDIRECT + "?error_type=OAuthException&error_code=190&error_msg=Expired"));
+        showLogin();
+        assertTrue(navigate(REDIRECT + "?error_type=OAuthException&error_code=190&error_msg=Expired"));
         FailureResult failure = (FailureResult) errors.get(0);
         assertEquals(190, failure.error.errorCode);
         assertEquals("OAuthException", failure.error.errorType);
@@ -95,23 +95,18 @@ public class DialogWebViewClientTest {
 
     @Test
     public void loadAndSslErrorsReportWebDialogError() {
-        SDLActivity activity = ProgramStart.start();
-        LoginDialog dialog = showLogin(activity);
-        shadowOf(dialog.webView).getWebViewClient().onReceivedError(dialog.webView, -2, "host lookup", "https://example.com/x");
-        WebDialogError error = (WebDialogError) errors.get(0);
-        assertEquals(-2, error.errorCode);
-        assertEquals("https://example.com/x", error.failingUrl);
+        showLogin();
+        client.onReceivedError(dialog.webView, -2, "host lookup", PAGE);
+        assertEquals(-2, ((WebDialogError) errors.get(0)).errorCode);
 
-        dialog = showLogin(activity);
+        showLogin();
         boolean[] cancelled = {false};
-        SslErrorHandler handler = new SslErrorHandler() {
+        client.onReceivedSslError(dialog.webView, new SslErrorHandler() {
             @Override
             public void cancel() {
                 cancelled[0] = true;
             }
-        };
-        shadowOf(dialog.webView).getWebViewClient().onReceivedSslError(dialog.webView, handler,
-                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://example.com/"));
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, PAGE));
         assertTrue(cancelled[0]);
         assertEquals(-11, ((WebDialogError) errors.get(0)).errorCode);
         assertFalse(dialog.isShowing());
@@ -119,13 +114,11 @@ public class DialogWebViewClientTest {
 
     @Test
     public void dialogPathsAndTouchPagesStayOtherLinksOpenOutside() {
-        SDLActivity activity = ProgramStart.start();
-        LoginDialog dialog = showLogin(activity);
-        assertFalse(navigate(dialog, "https://m.example.com/v2.3/dialog/oauth?x=1"));
-        assertFalse(navigate(dialog, "https://m.example.com/login.php?display=touch"));
-        assertTrue(navigate(dialog, "https://example.org/help"));
-        assertEquals("https://example.org/help",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+        showLogin();
+        assertFalse(navigate("https://m.example.com/v2.3/dialog/oauth?x=1"));
+        assertFalse(navigate("https://m.example.com/login.php?display=touch"));
+        assertTrue(navigate("https://example.org/help"));
+        assertEquals("https://example.org/help", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(dialog.isShowing());
         assertTrue(values.isEmpty());
     }

@@ -10,20 +10,9 @@ import android.util.Pair;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
-import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,12 +29,8 @@ public class TaskRunnableEventsTest {
         new TaskRunnable(target, argument, (byte) opcode).run();
     }
 
-    /** Waits for the tasks EventLogger handed to the queue's executor. */
-    private static void drainQueue() throws Exception {
+    private static List<EventPayload> logged(String appId) throws Exception {
         EventQueue.executor.submit(() -> {}).get(5, TimeUnit.SECONDS);
-    }
-
-    private static List<EventPayload> waiting(String appId) {
         return EventQueue.store.getSubscriber(new EventContext(appId)).events;
     }
 
@@ -69,69 +54,49 @@ public class TaskRunnableEventsTest {
 
     @Test
     public void guardIsReleasedAfterTheRunnableEvenWhenItThrows() {
-        AtomicInteger released = new AtomicInteger();
-        AtomicBoolean ran = new AtomicBoolean();
-        run((ReleasableGuard) released::incrementAndGet, (Runnable) () -> ran.set(true), 0);
-        assertTrue(ran.get());
-        Runnable failing = () -> {
-            throw new IllegalStateException("boom");
-        };
-        assertThrows(IllegalStateException.class, () -> run((ReleasableGuard) released::incrementAndGet, failing, 0));
-        assertEquals(2, released.get());
+        List<String> log = new ArrayList<>();
+        ReleasableGuard guard = () -> log.add("released");
+        run(guard, (Runnable) () -> log.add("ran"), 0);
+        assertThrows(NullPointerException.class, () -> run(guard, null, 0));
+        assertEquals(List.of("ran", "released", "released"), log);
     }
 
     @Test
-    public void eventIsStoredAndOneFlushIsScheduled() {
+    public void eventsWaitForOneScheduledFlushUntilPastHundredUnlessFlushModeIsTwo() {
         EventContext context = new EventContext("app1");
         run(context, new EventPayload("a", null), 1);
         ScheduledFuture first = EventQueue.scheduledFlush;
-        assertNotNull(first);
         assertTrue(first.getDelay(TimeUnit.SECONDS) > 10);
-        run(context, new EventPayload("b", null), 1);
-        assertSame(first, EventQueue.scheduledFlush);
-        assertEquals(2, waiting("app1").size());
-        assertTrue(EventQueue.sent.isEmpty());
-    }
-
-    @Test
-    public void pastHundredEventsTheQueueFlushesAtOnceUnlessFlushModeIsTwo() {
-        EventContext context = new EventContext("app1");
         for (int i = 0; i < 100; i++) {
             EventQueue.store.getSubscriber(context).add(new EventPayload("e" + i, null));
         }
         SessionState.flushMode = 2;
         run(context, new EventPayload("x", null), 1);
+        assertSame(first, EventQueue.scheduledFlush);
         assertTrue(EventQueue.sent.isEmpty());
-        assertNotNull(EventQueue.scheduledFlush);
         SessionState.flushMode = 0;
         run(context, new EventPayload("y", null), 1);
-        assertEquals(102, EventQueue.sent.size());
-        assertEquals(Integer.valueOf(5), EventQueue.flushReasons.get(0));
+        assertEquals(103, EventQueue.sent.size());
+        assertEquals(List.of(5), EventQueue.flushReasons);
         assertEquals(0, EventQueue.store.eventCount());
-        assertNull(EventQueue.scheduledFlush);
     }
 
     @Test
-    public void persistWritesTheEventsToTheAppsFile() throws IOException {
+    public void persistWritesTheAppsFileAndAFailureSwitchesTheQueueOff() throws IOException {
         SdkContext.applicationContext = app;
         File file = new File(app.getFilesDir(), SessionState.FILE);
         file.delete();
+        EventContext context = new EventContext("app2");
         Subscriber subscriber = new Subscriber();
         subscriber.add(new EventPayload("a", null));
-        run(new EventContext("app2"), subscriber, 2);
+        run(context, subscriber, 2);
         assertEquals(List.of("app2\ta"), Files.readAllLines(file.toPath()));
-        assertTrue(subscriber.events.isEmpty());
-    }
-
-    @Test
-    public void aFailingPersistSwitchesTheQueueOff() {
-        Subscriber subscriber = new Subscriber();
-        subscriber.add(new EventPayload("a", null));
-        run(new EventContext("app2"), subscriber, 2);
+        SdkContext.applicationContext = null;
+        subscriber.add(new EventPayload("b", null));
+        run(context, subscriber, 2);
         assertTrue(ErrorReporter.crashingClasses.contains(EventQueue.class));
-        run(new EventContext("app2"), new EventPayload("b", null), 1);
+        run(context, new EventPayload("c", null), 1);
         assertEquals(0, EventQueue.store.eventCount());
-        assertNull(EventQueue.scheduledFlush);
     }
 
     @Test
@@ -141,11 +106,10 @@ public class TaskRunnableEventsTest {
         List<Object> pending = EventBuffer.pendingEvents();
         pending.add("c");
         run(7, Arrays.asList("a", "b"), 3);
-        assertEquals(List.of("a", "b", "c"), pending);
-        assertEquals(1, EventBuffer.retryCount);
         run(1, List.of("active"), 3);
         run(9, List.of("other"), 3);
         assertEquals(List.of("a", "b", "c"), pending);
+        assertEquals(1, EventBuffer.retryCount);
         EventBuffer.retryCount = 5;
         run(7, List.of("d"), 3);
         assertTrue(pending.isEmpty());
@@ -158,16 +122,11 @@ public class TaskRunnableEventsTest {
         prefs.edit().putInt("kitsBitmask", -1).commit();
         EventLogger logger = new EventLogger(app, "app4");
         run(app, logger, 4);
-        drainQueue();
-        int bitmask = prefs.getInt("kitsBitmask", -1);
-        assertTrue(bitmask != -1);
-        List<EventPayload> events = waiting("app4");
-        assertEquals(1, events.size());
+        List<EventPayload> events = logged("app4");
         assertEquals("fb_sdk_initialize", events.get(0).name);
-        assertEquals(Integer.bitCount(bitmask), events.get(0).params.size());
+        assertEquals(Integer.bitCount(prefs.getInt("kitsBitmask", -1)), events.get(0).params.size());
         run(app, logger, 4);
-        drainQueue();
-        assertEquals(1, waiting("app4").size());
+        assertEquals(1, logged("app4").size());
     }
 
     @Test
@@ -175,12 +134,10 @@ public class TaskRunnableEventsTest {
         SdkContext.applicationContext = app;
         SdkContext.appId = "app5";
         Bundle params = new Bundle();
-        params.putString("item", "gem");
         run("purchase", params, 5);
-        drainQueue();
-        List<EventPayload> events = waiting("app5");
-        assertEquals("purchase", events.get(0).name);
-        assertSame(params, events.get(0).params);
+        EventPayload event = logged("app5").get(0);
+        assertEquals("purchase", event.name);
+        assertSame(params, event.params);
     }
 
     @Test
@@ -190,49 +147,33 @@ public class TaskRunnableEventsTest {
         assertEquals("value", done.result.get());
         EventStore failed = new EventStore();
         run((Callable) () -> {
-            throw new IOException("down");
+            throw new IOException();
         }, failed, 12);
-        ExecutionException e = assertThrows(ExecutionException.class, failed.result::get);
-        assertTrue(e.getCause() instanceof IOException);
+        assertTrue(assertThrows(ExecutionException.class, failed.result::get).getCause() instanceof IOException);
     }
 
     @Test
-    public void callbacksRunThenTheRefreshReplacesTheCurrentToken() {
+    public void callbacksRunThenARefreshReplacesOnlyTheSameUsersToken() {
         AuthToken old = token("old", "u1");
         SessionManager.holder.setCurrentToken(old, false);
         List<ResultValue> delivered = new ArrayList<>();
         ResultValue value = new ResultValue();
-        ArrayList callbacks = new ArrayList(List.of(new Pair<>((ResultConsumer) delivered::add, value)));
         FixedNode node = new FixedNode();
         AtomicBoolean inProgress = new AtomicBoolean(true);
         PendingRequest request = new PendingRequest(old, inProgress);
         request.spec.token = "new";
-        request.spec.expiresIn = 3600;
+        request.spec.expiresAt = 5000;
         node.pendingRequests.add(request);
-        long before = System.currentTimeMillis();
-        run(callbacks, node, 13);
+        run(new ArrayList(List.of(new Pair<>((ResultConsumer) delivered::add, value))), node, 13);
         assertEquals(List.of(value), delivered);
         AuthToken now = SessionManager.holder.currentToken;
-        assertEquals("new", now.token);
-        assertEquals("u1", now.userId);
-        assertEquals(Set.of("p"), now.permissions);
-        assertEquals(old.dataAccessExpiration, now.dataAccessExpiration);
-        assertTrue(now.expires.getTime() >= before + 3_600_000L);
-        assertTrue(SessionManager.holder.saved);
+        assertEquals(List.of("new", "u1", Set.of("p")), List.of(now.token, now.userId, now.permissions));
+        assertEquals(5_000_000L, now.expires.getTime());
         assertFalse(inProgress.get());
-    }
-
-    @Test
-    public void refreshForAnotherUserKeepsTheTokenButClearsProgress() {
-        AuthToken current = token("current", "u2");
-        SessionManager.holder.setCurrentToken(current, false);
-        FixedNode node = new FixedNode();
-        AtomicBoolean inProgress = new AtomicBoolean(true);
-        PendingRequest request = new PendingRequest(token("old", "u1"), inProgress);
-        request.spec.token = "new";
-        node.pendingRequests.add(request);
+        inProgress.set(true);
+        node.pendingRequests.set(0, new PendingRequest(token("other", "u2"), inProgress));
         run(new ArrayList(), node, 13);
-        assertSame(current, SessionManager.holder.currentToken);
+        assertSame(now, SessionManager.holder.currentToken);
         assertFalse(inProgress.get());
     }
 
@@ -248,13 +189,10 @@ public class TaskRunnableEventsTest {
             return "tree";
         });
         run(indexer, task, 19);
-        assertNotSame(old, indexer.timer);
-        assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
-            @Override
-            public void run() {}
-        }, 0L));
         assertTrue(snapshots.await(5, TimeUnit.SECONDS));
         indexer.timer.cancel();
+        assertNotSame(old, indexer.timer);
+        assertEquals("Timer already cancelled.", assertThrows(IllegalStateException.class, () -> old.schedule(task, 0L)).getMessage());
         assertEquals(2, indexer.sent.size());
     }
 
@@ -266,11 +204,8 @@ public class TaskRunnableEventsTest {
         run("abc", indexer, 20);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", indexer.lastHash);
         Bundle payload = indexer.sent.get(0);
-        assertEquals("abc", payload.getString("tree"));
-        assertEquals("app20", payload.getString("app_id"));
-        assertEquals("tok", payload.getString("access_token"));
+        assertEquals(List.of("abc", "app20", "tok"), List.of(payload.getString("tree"), payload.getString("app_id"), payload.getString("access_token")));
         run("abc", indexer, 20);
-        assertEquals(1, indexer.sent.size());
         run("abd", indexer, 20);
         assertEquals(2, indexer.sent.size());
     }

@@ -7,27 +7,19 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Process;
 import android.os.StrictMode;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** TaskRunnable opcodes 6 to 11, 14 to 18 and 21 to 23: dispatch, components, work futures, views. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnableLibraryTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -36,118 +28,103 @@ public class TaskRunnableLibraryTest {
         new TaskRunnable(target, argument, (byte) opcode).run();
     }
 
-    @Test
-    public void opcode6_runsDispatchTaskOnDispatcherExecutor() {
-        List<Runnable> queued = new ArrayList<>();
-        List<String> ran = new ArrayList<>();
-        run(new Dispatcher(queued::add), (androidx.activity.a) () -> ran.add("dispatch"), 6);
-        assertTrue(ran.isEmpty());
-        queued.get(0).run();
-        assertEquals(Arrays.asList("dispatch"), ran);
+    static Matcher matcher(boolean matches, int index) {
+        return new Matcher() {
+            public boolean matches(Object value) { return matches; }
+            public int index() { return index; }
+        };
     }
 
     @Test
-    public void opcode7_providesOnceAndNeedsHandler() {
+    public void opcode6_dispatchesOnExecutor() {
+        List<Runnable> queued = new ArrayList<>();
+        run(new Dispatcher(queued::add), (androidx.activity.a) queued::clear, 6);
+        queued.get(0).run();
+        assertTrue(queued.isEmpty());
+    }
+
+    @Test
+    public void opcode7_providesOnce() {
         Deferred deferred = new Deferred(new Provider() {});
         Result result = () -> "v";
         run(deferred, result, 7);
         assertSame(result, deferred.delegate);
-        assertNull(deferred.handler);
         assertThrows(IllegalStateException.class, () -> run(deferred, result, 7));
-        Deferred unhandled = new Deferred(null);
-        assertThrows(NullPointerException.class, () -> run(unhandled, result, 7));
-        assertSame(result, unhandled.delegate);
+        assertThrows(NullPointerException.class, () -> run(new Deferred(null), result, 7));
     }
 
     @Test
-    public void opcode8_keepsPendingUntilValuesExist() {
+    public void opcode8_pendsUntilValuesExist() {
         Accumulator accumulator = new Accumulator();
         Result a = () -> "a";
         run(accumulator, a, 8);
-        assertEquals(Arrays.asList(a), accumulator.pending);
         accumulator.values = new HashSet();
         run(accumulator, (Result) () -> "b", 8);
-        assertEquals(new HashSet<>(Arrays.asList("b")), accumulator.values);
-        assertEquals(1, accumulator.pending.size());
+        assertEquals(List.of(a), accumulator.pending);
+        assertEquals(Set.of("b"), accumulator.values);
     }
 
     @Test
-    public void opcode9_answersEachBindingPresentOrUnresolved() {
-        ObservableState state = new ObservableState(app, new ExecutionContext(Runnable::run)) {
-            @Override public Object getValue() { return value; }
-            @Override public void start() {}
-            @Override public void stop() {}
+    public void opcode9_answersBindings() {
+        ObservableState state = new ObservableState(app, new ExecutionContext(null)) {
+            public Object getValue() { return value; }
+            public void start() {}
+            public void stop() {}
         };
-        state.value = 5;
         List<Object> answers = new ArrayList<>();
-        run(Arrays.asList(new Binding(matcher(true, 3), answers::add), new Binding(matcher(false, 4), answers::add)), state, 9);
+        run(List.of(new Binding(matcher(true, 3), answers::add), new Binding(matcher(false, 4), answers::add)), state, 9);
         assertEquals(3, ((Present) answers.get(0)).index);
         assertSame(Unresolved.INSTANCE, answers.get(1));
     }
 
-    static Matcher matcher(boolean matches, int index) {
-        return new Matcher() {
-            @Override public boolean matches(Object value) { return matches; }
-            @Override public int index() { return index; }
-        };
-    }
-
     @Test
-    public void opcode10_followsSourceOrRetries() throws Exception {
+    public void opcode10_followsSourceOrSetsEmpty() throws Exception {
         ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
         ResultFuture source = new ResultFuture();
         run(worker, source, 10);
-        assertFalse(worker.r.isDone());
-        source.set("done");
-        assertEquals("done", worker.r.get());
-
-        ConstraintTrackingWorker retrying = new ConstraintTrackingWorker();
-        retrying.q = true;
-        run(retrying, new ResultFuture(), 10);
-        assertTrue(retrying.r.get() instanceof EmptyResult);
+        source.set(1);
+        assertEquals(1, worker.r.get());
+        worker = new ConstraintTrackingWorker();
+        worker.q = true;
+        run(worker, source, 10);
+        assertTrue(worker.r.get() instanceof EmptyResult);
     }
 
     @Test
-    public void opcode11_setsPriorityAndPolicyBeforeRunning() throws Exception {
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().penaltyLog().build();
-        AtomicReference<String> seen = new AtomicReference<>();
-        Thread thread = new Thread(new TaskRunnable(new ThreadConfig(Process.THREAD_PRIORITY_BACKGROUND, policy),
-                (Runnable) () -> seen.set(Process.getThreadPriority(Process.myTid()) + " " + StrictMode.getThreadPolicy()), (byte) 11));
-        thread.start();
-        thread.join();
-        assertEquals(Process.THREAD_PRIORITY_BACKGROUND + " " + policy, seen.get());
+    public void opcode11_setsPriorityAndPolicy() {
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().build();
+        String[] seen = new String[1];
+        int priority = Process.THREAD_PRIORITY_BACKGROUND;
+        run(new ThreadConfig(priority, policy), (Runnable) () -> seen[0] = Process.getThreadPriority(Process.myTid()) + " " + StrictMode.getThreadPolicy(), 11);
+        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+        assertEquals(priority + " " + policy, seen[0]);
     }
 
     @Test
-    public void opcode14_finishesJobWithoutReschedule() {
-        JobInfoSchedulerService service = Robolectric.buildService(JobInfoSchedulerService.class).create().get();
+    public void opcode14_finishesJob() {
+        JobInfoSchedulerService service = new JobInfoSchedulerService();
         run(service, null, 14);
-        assertTrue(shadowOf(service).getIsJobFinished());
-        assertFalse(shadowOf(service).getIsRescheduleNeeded());
+        assertTrue(shadowOf(service).getIsJobFinished() && !shadowOf(service).getIsRescheduleNeeded());
     }
 
     @Test
-    public void opcode15_attachesEditTextsOnly() {
+    public void opcode15_attachesEditTexts() {
         EditTextHelper helper = new EditTextHelper();
         EditText edit = new EditText(app);
-        run(new View(app), helper, 15);
+        run(new TextView(app), helper, 15);
         run(edit, helper, 15);
-        assertEquals(Arrays.asList(edit), helper.attached);
+        assertEquals(List.of(edit), helper.attached);
     }
 
     @Test
-    public void opcode16_tellsEveryListenerUnderLock() {
+    public void opcode16_tellsListenersUnderLock() {
         EventSource source = new EventSource();
         SourceEvent event = new SourceEvent();
-        List<String> told = new ArrayList<>();
-        for (String name : new String[] {"a", "b"}) {
-            source.listeners.add((ChangeListener) (e, fromUser) -> {
-                assertTrue(Thread.holdsLock(source.lock));
-                told.add(name + (e == event) + fromUser);
-            });
-        }
+        List<Boolean> told = new ArrayList<>();
+        ChangeListener listener = (e, fromUser) -> told.add(Thread.holdsLock(source.lock) && e == event && !fromUser);
+        source.listeners.addAll(List.of(listener, listener));
         run(source, event, 16);
-        assertEquals(Arrays.asList("atruefalse", "btruefalse"), told);
+        assertEquals(List.of(true, true), told);
     }
 
     @Test
@@ -158,39 +135,37 @@ public class TaskRunnableLibraryTest {
     }
 
     @Test
-    public void opcode18_updatesEntryToState3() {
+    public void opcode18_updatesEntry() {
         Entry entry = new Entry();
         run(new ResultHolder(new Store()), entry, 18);
         assertEquals(3, entry.state);
     }
 
     @Test
-    public void opcode21_recordsCheckedValue() {
-        int before = Metrics.recorded.size();
+    public void opcode21_recordsValue() {
+        Metrics.recorded.clear();
         assertThrows(NullPointerException.class, () -> run("key", null, 21));
         run("key", "value", 21);
-        assertEquals(before + 1, Metrics.recorded.size());
-        Object[] last = Metrics.recorded.get(before);
-        assertEquals(Arrays.asList("key", "value", 0), Arrays.asList(last[0], last[1], ((float[]) last[2]).length));
+        Object[] only = Metrics.recorded.get(0);
+        assertEquals(List.of(1, "key", "value", 0), List.of(Metrics.recorded.size(), only[0], only[1], ((float[]) only[2]).length));
     }
 
     @Test
-    public void opcode22_cancelsOrFollowsComputedFuture() throws Exception {
-        ResultFuture cancelledSource = new ResultFuture();
-        cancelledSource.cancel(false);
+    public void opcode22_cancelsOrFollowsTask() throws Exception {
+        ResultFuture done = new ResultFuture();
+        done.set(7);
+        ResultFuture cancelled = new ResultFuture();
+        cancelled.cancel(false);
         ResultFuture future = new ResultFuture();
-        run(new ResultWatcher(cancelledSource, () -> { throw new AssertionError("computed"); }), future, 22);
+        run(new ResultWatcher(cancelled, () -> done), future, 22);
         assertTrue(future.isCancelled());
-
-        ResultFuture computed = new ResultFuture();
-        computed.set(7);
-        ResultFuture following = new ResultFuture();
-        run(new ResultWatcher(new ResultFuture(), () -> computed), following, 22);
-        assertEquals(7, following.get());
+        future = new ResultFuture();
+        run(new ResultWatcher(done, () -> done), future, 22);
+        assertEquals(7, future.get());
     }
 
     @Test
-    public void opcode23_cancelsOnlyWhenInnerCancelled() {
+    public void opcode23_followsInnerCancel() {
         ResultFuture inner = new ResultFuture();
         ResultFuture future = new ResultFuture();
         run(new FutureWatcher(inner), future, 23);

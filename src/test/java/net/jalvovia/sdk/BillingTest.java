@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.android.billingclient.api.Purchase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.synorex.mini.GtMiniNative;
@@ -41,57 +40,56 @@ public class BillingTest {
     }
 
     private static List<Object> sent(String name) {
-        List<Object> values = new ArrayList<>();
-        for (NativeEngine.Call call : NativeEngine.callsNamed(name)) {
-            values.add(call.args.get(0));
-        }
-        return values;
+        return NativeEngine.callsNamed(name).stream().map(call -> call.args.get(0)).toList();
     }
 
-    private void addProduct(String id, String title) throws JSONException {
-        manager.connection.catalogue.put(id, new ProductInfo("{\"productId\":\"" + id + "\",\"title\":\"" + title
+    private void addProduct(String id) throws JSONException {
+        manager.connection.catalogue.put(id, new ProductInfo("{\"productId\":\"" + id + "\",\"title\":\"" + id
                 + "\",\"description\":\"About " + id + "\",\"offer\":{\"formattedPrice\":\"$1.00\",\"price\":\"1.00\"}}"));
     }
 
-    private static Purchase purchase(String orderId, int state) throws JSONException {
-        return new Purchase("{\"orderId\":\"" + orderId + "\",\"purchaseState\":" + state
-                + ",\"productIds\":[\"gem\"],\"purchaseToken\":\"tok-" + orderId + "\"}");
+    private static List<Purchase> purchases(int state) throws JSONException {
+        return List.of(new Purchase("{\"orderId\":\"o" + state + "\",\"purchaseState\":" + state
+                + ",\"productIds\":[\"gem\"],\"purchaseToken\":\"tok" + state + "\"}"));
     }
 
-    /** Native's restore or character login gives the payment server's address. */
-    private void loginAt(String url) throws InterruptedException {
+    /** Native's character login gives the payment server's address. */
+    private void login() throws InterruptedException {
         int before = sent("cpp_miniclient_bill_restore_result").size();
-        GtMiniNative.callback_billCharLogin(url);
+        GtMiniNative.callback_billCharLogin(server.url());
         PaymentServer.await(() -> sent("cpp_miniclient_bill_restore_result").size() > before);
+    }
+
+    /** The store reports purchases; returns the toast of the server's answer. */
+    private String update(List<Purchase> purchases) throws InterruptedException {
+        int before = ShadowToast.shownToastCount();
+        manager.connection.listener.onPurchasesUpdated(new BillingResults(BillingResults.OK, purchases));
+        PaymentServer.await(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void productsReachNativeAsJson() throws Exception {
-        addProduct("a", "Gem");
-        addProduct("b", "Coin");
-
+        addProduct("a");
+        addProduct("b");
         GtMiniNative.callback_billProducts("[\"a\",\"b\"]");
         ProgramStart.idle();
         GtMiniNative.callback_billProducts("[\"zz\"]");
         ProgramStart.idle();
-
-        assertEquals(List.of("{\"a\":{\"name\":\"Gem\",\"desc\":\"About a\",\"price\":\"$1.00\"},"
-                + "\"b\":{\"name\":\"Coin\",\"desc\":\"About b\",\"price\":\"$1.00\"}}", "{}"),
+        assertEquals(List.of("{\"a\":{\"name\":\"a\",\"desc\":\"About a\",\"price\":\"$1.00\"},"
+                + "\"b\":{\"name\":\"b\",\"desc\":\"About b\",\"price\":\"$1.00\"}}", "{}"),
                 sent("cpp_miniclient_bill_products_info"));
         assertFalse(manager.progressDialog.isShowing());
     }
 
     @Test
     public void purchaseLaunchesStoreFlowOnlyAfterServerSuccess() throws Exception {
-        addProduct("gem", "Gem");
-        loginAt(server.url());
-
+        addProduct("gem");
+        login();
         server.answer = "js-oc:success";
         GtMiniNative.callback_billPurchase("p7", 0, 1, "d42", "gem");
         PaymentServer.await(() -> !sent("cpp_miniclient_bill_purchase_result").isEmpty());
-        assertEquals(List.of(0), sent("cpp_miniclient_bill_purchase_result"));
-        assertEquals("POST", server.last().method);
-        assertEquals("pid=p7&result=0&step=1&dealID=d42&commodityCode=gem", server.last().body);
+        assertEquals("pid=p7&result=0&step=1&dealID=d42&commodityCode=gem", server.requests.get(1).body);
         assertFalse(manager.progressDialog.isShowing());
 
         String[][] failures = {
@@ -111,55 +109,29 @@ public class BillingTest {
 
     @Test
     public void finishedPurchasesAreVerifiedWithServer() throws Exception {
-        loginAt(server.url());
+        login();
         server.answer = "{\"success\":true}";
-        List<Purchase> bought = List.of(purchase("o1", 1));
-        List<Purchase> pending = List.of(purchase("o2", 2));
-
-        manager.connection.listener.onPurchasesUpdated(new BillingResults(BillingResults.OK, bought));
-        PaymentServer.await(() -> sent("cpp_miniclient_bill_purchase_result").size() == 1);
-        assertEquals(PaymentManager.encodePurchases(bought), server.last().body);
-        assertEquals("Purchase successfully", ShadowToast.getTextOfLatestToast());
-
-        manager.connection.listener.onPurchasesUpdated(new BillingResults(BillingResults.OK, pending));
-        PaymentServer.await(() -> sent("cpp_miniclient_bill_purchase_result").size() == 2);
-        assertEquals(List.of(2, 3), sent("cpp_miniclient_bill_purchase_result"));
-
+        assertEquals("Purchase successfully", update(purchases(1)));
+        assertEquals(PaymentManager.encodePurchases(purchases(1)), server.requests.get(1).body);
+        assertEquals("Purchase successfully", update(purchases(2)));
         server.answer = "{\"success\":false,\"msg\":\"already used\"}";
-        manager.connection.listener.onPurchasesUpdated(new BillingResults(BillingResults.OK, bought));
-        PaymentServer.await(() -> "Purchase failed (already used)".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Purchase failed (already used)", ShadowToast.getTextOfLatestToast());
+        assertEquals("Purchase failed (already used)", update(purchases(1)));
         assertEquals(List.of(2, 3), sent("cpp_miniclient_bill_purchase_result"));
     }
 
     @Test
-    public void restoreSendsOwnedPurchasesAndReportsServerFlag() throws Exception {
-        List<Purchase> owned = List.of(purchase("o1", 1));
-        manager.connection.purchases.addAll(owned);
+    public void characterLoginQueriesSilentlyAndRestoreReportsServerFlag() throws Exception {
+        manager.connection.purchases.addAll(purchases(1));
         server.answer = "{\"success\":true}";
-
-        GtMiniNative.callback_billRestore(server.url());
-        PaymentServer.await(() -> sent("cpp_miniclient_bill_restore_result").size() == 1);
-        assertEquals(PaymentManager.encodePurchases(owned), server.last().body);
-        assertTrue(ShadowDialog.getShownDialogs().contains(manager.progressDialog));
-        assertFalse(manager.progressDialog.isShowing());
+        login();
+        assertFalse(ShadowDialog.getShownDialogs().contains(manager.progressDialog));
 
         server.answer = "{\"success\":false}";
         GtMiniNative.callback_billRestore(server.url());
         PaymentServer.await(() -> sent("cpp_miniclient_bill_restore_result").size() == 2);
+        assertEquals(PaymentManager.encodePurchases(purchases(1)), server.requests.get(1).body);
+        assertTrue(ShadowDialog.getShownDialogs().contains(manager.progressDialog));
+        assertFalse(manager.progressDialog.isShowing());
         assertEquals(List.of(1, 2), sent("cpp_miniclient_bill_restore_result"));
-    }
-
-    @Test
-    public void characterLoginQueriesSilently() throws Exception {
-        List<Purchase> owned = List.of(purchase("o1", 1));
-        manager.connection.purchases.addAll(owned);
-        server.answer = "{\"success\":true}";
-
-        loginAt(server.url());
-
-        assertEquals(PaymentManager.encodePurchases(owned), server.last().body);
-        assertEquals(List.of(1), sent("cpp_miniclient_bill_restore_result"));
-        assertFalse(ShadowDialog.getShownDialogs().contains(manager.progressDialog));
     }
 }

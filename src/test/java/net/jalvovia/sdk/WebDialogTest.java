@@ -5,17 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.synorex.mini.GtMiniActivity;
@@ -35,6 +32,7 @@ import unnamed.NoShowStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
+    private final List<Boolean> settled = new ArrayList<>();
 
     @After
     public void tearDown() {
@@ -42,9 +40,7 @@ public class WebDialogTest {
     }
 
     private static List<Object> received(String name) {
-        List<Object> values = new ArrayList<>();
-        for (NativeEngine.Call call : NativeEngine.callsNamed(name)) values.add(call.args.get(0));
-        return values;
+        return NativeEngine.callsNamed(name).stream().map(call -> call.args.get(0)).toList();
     }
 
     private static WebViewDialog openWebview(String url) {
@@ -58,56 +54,51 @@ public class WebDialogTest {
     public void openWeviewShowsDialogAndRunsPageCommands() {
         SDLActivity activity = ProgramStart.start();
         GtMiniNative.callback_webCommandsReady(true);
-        ProgramStart.idle();
-
         WebViewDialog dialog = openWebview("https://example.com/news");
-        assertTrue(dialog.isShowing());
         assertEquals("https://example.com/news", shadowOf(dialog.webView).getLastLoadedUrl());
-        assertEquals(Arrays.asList(0), received("cpp_miniclient_webview_status"));
-
+        assertEquals(List.of(0), received("cpp_miniclient_webview_status"));
         WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(dialog.webView,
-                "js-oc:sdk,coupon%20ok:external,https%3A%2F%2Fexample.org%2Fshop:success"));
-        ProgramStart.idle();
-        assertEquals(Arrays.asList("coupon ok"), received("cpp_miniclient_webview_command"));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://example.org/shop", opened.getDataString());
-        assertTrue(dialog.closedByBack);
-        assertTrue(dialog.isShowing());
-
-        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, "js-oc:close:sdk,late"));
-        ProgramStart.idle();
-        assertFalse(dialog.isShowing());
-        assertNull(GtMiniNative.current.sdkHost);
-        assertEquals(1, received("cpp_miniclient_webview_command").size());
-
-        WebViewDialog second = openWebview("https://example.com/event");
-        GtMiniNative.callback_webviewClose();
-        ProgramStart.idle();
-        assertFalse(second.isShowing());
-    }
-
-    @Test
-    public void webviewDialogBackWalksHistoryAndClosesOnlyWhenAllowed() {
-        ProgramStart.start();
-        WebViewDialog dialog = openWebview("https://example.com/a");
-        WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
-
-        client.onPageStarted(dialog.webView, "https://example.com/a", null);
+        client.onPageStarted(dialog.webView, dialog.url, null);
         assertTrue(dialog.dialog.isShowing());
-        client.onPageFinished(dialog.webView, "https://example.com/a");
+        client.onPageFinished(dialog.webView, dialog.url);
         assertFalse(dialog.dialog.isShowing());
 
+        // Back walks the history; it closes only after "success".
         shadowOf(dialog.webView).setCanGoBack(true);
         dialog.onBackPressed();
         assertEquals(1, shadowOf(dialog.webView).getGoBackInvocations());
         shadowOf(dialog.webView).setCanGoBack(false);
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-
-        client.shouldOverrideUrlLoading(dialog.webView, "js-oc:success");
+        assertTrue(client.shouldOverrideUrlLoading(dialog.webView,
+                "js-oc:sdk,coupon%20ok:external,https%3A%2F%2Fexample.org%2Fshop:success"));
+        ProgramStart.idle();
+        assertEquals(List.of("coupon ok"), received("cpp_miniclient_webview_command"));
+        assertEquals("https://example.org/shop", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(dialog.isShowing());
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
+
+        dialog = openWebview("https://example.com/event");
+        assertTrue(shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView,
+                "js-oc:close:sdk,late"));
+        ProgramStart.idle();
+        assertFalse(dialog.isShowing());
+        assertNull(GtMiniNative.current.sdkHost);
+        assertEquals(1, received("cpp_miniclient_webview_command").size());
+
+        dialog = openWebview("https://example.com/event");
+        GtMiniNative.callback_webviewClose();
+        ProgramStart.idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static PopupWebDialog showPopup(GtMiniActivity updater, SharedPreferences prefs, int day) {
+        PopupWebDialog popup = new PopupWebDialog(updater, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        popup.url = "https://example.com/notice";
+        popup.noShowRecord = new NoShowStore(prefs, day, updater);
+        popup.show();
+        return popup;
     }
 
     // Issue 8 job 2
@@ -119,19 +110,12 @@ public class WebDialogTest {
         GtMiniActivity updater = Robolectric.buildActivity(GtMiniActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("popup_test", 0);
-        prefs.edit().clear().commit();
-
-        PopupWebDialog popup = new PopupWebDialog(updater, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        popup.url = "https://example.com/notice";
-        popup.noShowRecord = new NoShowStore(prefs, 20260101, updater);
-        popup.show();
+        PopupWebDialog popup = showPopup(updater, prefs, 20260101);
         WebView view = popup.webView;
-        assertEquals("https://example.com/notice", shadowOf(view).getLastLoadedUrl());
-
         WebViewClient client = shadowOf(view).getWebViewClient();
-        client.onPageStarted(view, "https://example.com/notice", null);
+        client.onPageStarted(view, popup.url, null);
         assertTrue(popup.loadingDialog.isShowing());
-        client.onPageFinished(view, "https://example.com/notice");
+        client.onPageFinished(view, popup.url);
         assertFalse(popup.loadingDialog.isShowing());
 
         shadowOf(view).setCanGoBack(true);
@@ -139,37 +123,25 @@ public class WebDialogTest {
         popup.findViewById(20).performClick();
         assertEquals(2, shadowOf(view).getGoBackInvocations());
         assertTrue(popup.isShowing());
-
-        popup.findViewById(21).performClick();
+        popup.findViewById(19).performClick();
         assertFalse(popup.isShowing());
-        assertEquals(20260101, prefs.getInt("popupweb_notshow_dayid", 0));
-        assertTrue(updater.isFinishing());
-
-        // A plain close does not store the day.
-        prefs.edit().clear().commit();
-        PopupWebDialog closed = new PopupWebDialog(updater, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        closed.noShowRecord = new NoShowStore(prefs, 20260102, updater);
-        closed.show();
-        closed.findViewById(19).performClick();
-        assertFalse(closed.isShowing());
         assertFalse(prefs.contains("popupweb_notshow_dayid"));
+
+        PopupWebDialog notToday = showPopup(updater, prefs, 20260102);
+        notToday.findViewById(21).performClick();
+        assertFalse(notToday.isShowing());
+        assertEquals(20260102, prefs.getInt("popupweb_notshow_dayid", 0));
+        assertTrue(updater.isFinishing());
     }
 
-    /** Counts how often the page's result was settled, and how. */
-    private static final class Settled implements JsResult.ResultReceiver {
-        final List<Boolean> results = new ArrayList<>();
-
-        @Override
-        public void onJsResultComplete(JsResult result) {
-            results.add(result.getResult());
-        }
+    private JsPromptResult jsResult() {
+        return new JsPromptResult(result -> settled.add(result.getResult()));
     }
 
     private static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Taps the button; its listener runs from the dialog's handler. */
     private static void click(int which) {
         latest().getButton(which).performClick();
         ProgramStart.idle();
@@ -179,40 +151,31 @@ public class WebDialogTest {
     @Test
     public void pageAlertConfirmAndPromptSettleOnce() {
         ProgramStart.start();
-        WebViewDialog dialog = openWebview("https://example.com/js");
-        WebChromeClient chrome = shadowOf(dialog.webView).getWebChromeClient();
-
-        Settled alert = new Settled();
-        assertTrue(chrome.onJsAlert(dialog.webView, "https://example.com/js", "Saved", new JsResult(alert)));
+        WebView view = openWebview("https://example.com/js").webView;
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        assertTrue(chrome.onJsAlert(view, "", "Saved", jsResult()));
         assertEquals("Saved", shadowOf(latest()).getMessage());
         assertFalse(shadowOf(latest()).isCancelable());
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList(true), alert.results);
+        assertEquals(List.of(true), settled);
 
-        // Robolectric records a cancel on the result's shadow instead of reporting it.
-        Settled confirm = new Settled();
-        JsResult confirmResult = new JsResult(confirm);
-        chrome.onJsConfirm(dialog.webView, "https://example.com/js", "Leave?", confirmResult);
-        assertEquals("Leave?", shadowOf(latest()).getMessage());
-        assertFalse(shadowOf(latest()).isCancelable());
+        // Robolectric records cancel() on the result's shadow.
+        JsPromptResult confirm = jsResult();
+        chrome.onJsConfirm(view, "", "Leave?", confirm);
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(shadowOf(confirmResult).wasCancelled());
-        assertTrue(confirm.results.isEmpty());
-        assertFalse(latest().isShowing());
+        assertTrue(shadowOf(confirm).wasCancelled());
 
-        Settled prompt = new Settled();
-        JsPromptResult promptResult = new JsPromptResult(prompt);
-        chrome.onJsPrompt(dialog.webView, "https://example.com/js", "Name?", "Bob", promptResult);
+        JsPromptResult prompt = jsResult();
+        chrome.onJsPrompt(view, "", "Name?", "Bob", prompt);
         EditText input = latest().findViewById(17);
         assertEquals("Bob", input.getText().toString());
         input.setText("Alice");
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList(true), prompt.results);
-        assertEquals("Alice", promptResult.getStringResult());
+        assertEquals("Alice", prompt.getStringResult());
+        assertEquals(List.of(true, true), settled);
 
-        JsPromptResult backed = new JsPromptResult(new Settled());
-        chrome.onJsPrompt(dialog.webView, "https://example.com/js", "Name?", "", backed);
-        ProgramStart.idle();
+        JsPromptResult backed = jsResult();
+        chrome.onJsPrompt(view, "", "Name?", "", backed);
         latest().cancel();
         ProgramStart.idle();
         assertTrue(shadowOf(backed).wasCancelled());

@@ -1,13 +1,11 @@
 package net.synorex.customtab;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,76 +25,60 @@ public class CustomTabUtilsTest {
         ProgramStart.stop();
     }
 
-    private static String repeat(String s, int n) {
-        return String.join("", Collections.nCopies(n, s));
+    private static String[] parse(String url) {
+        return CustomTabUtils.parseCommands(url, PKG);
+    }
+
+    private static String build(Collection<String> args) {
+        return CustomTabUtils.buildCommandUrl(new ArrayDeque<>(args));
     }
 
     // Issue 8 job 7
     @Test
     public void builtCommandUrlParsesBackToItsCommands() {
-        ArrayDeque<String> args = new ArrayDeque<>();
-        args.add("a b:c,d");
-        args.add("x");
-        String url = CustomTabUtils.buildCommandUrl(args);
-        String[] commands = CustomTabUtils.parseCommands(url, PKG);
+        String[] commands = parse(build(List.of("a b:c,d", "x")));
         assertArrayEquals(new String[] {"sdk,a+b%3Ac%2Cd", "sdk,x"}, commands);
         assertEquals("a b:c,d", CustomTabUtils.extractPayload(commands[0]));
     }
 
     @Test
     public void parseAcceptsOnlyKnownSchemesCommandsAndLinks() {
-        assertArrayEquals(new String[] {"close", "success"}, CustomTabUtils.parseCommands(PKG + ".js-oc:close:success", PKG));
-        assertNull(CustomTabUtils.parseCommands("JS-OC:close", PKG));
-        assertNull(CustomTabUtils.parseCommands("other.js-oc:close", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:close:", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:open,x", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:sdk,", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:sdk,a%0Ab", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:sdk,%zz", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:webview,fb%3A%2F%2Fpage%2F1", PKG));
-        assertEquals(1, CustomTabUtils.parseCommands(
-                "js-oc:external,fb%3A%2F%2Fpage%2F1%3A%3Ahttps%3A%2F%2Fexample.com%2F", PKG).length);
-        assertNull(CustomTabUtils.parseCommands("js-oc:external,fb%3A%2Fpage", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:external,market%3A%2F%2Fdetails", PKG));
-        assertNull(CustomTabUtils.parseCommands("js-oc:external,https%3A%2F%2Fexample.com%3A%3A", PKG));
+        assertArrayEquals(new String[] {"close", "success"}, parse(PKG + ".js-oc:close:success"));
+        assertEquals(1, parse("js-oc:external,fb%3A%2F%2Fpage%2F1%3A%3Ahttps%3A%2F%2Fexample.com%2F").length);
+        for (String invalid : new String[] {"JS-OC:close", "other.js-oc:close", "js-oc:close:", "js-oc:open,x",
+                "js-oc:sdk,", "js-oc:sdk,a%0Ab", "js-oc:sdk,%zz", "js-oc:webview,fb%3A%2F%2Fpage%2F1",
+                "js-oc:external,fb%3A%2Fpage", "js-oc:external,market%3A%2F%2Fdetails",
+                "js-oc:external,https%3A%2F%2Fexample.com%3A%3A"}) {
+            assertNull(invalid, parse(invalid));
+        }
     }
 
     @Test
     public void parseAndBuildStopAt32CommandsAnd65536Chars() {
-        assertEquals(32, CustomTabUtils.parseCommands("js-oc:" + repeat("close:", 31) + "close", PKG).length);
-        assertNull(CustomTabUtils.parseCommands("js-oc:" + repeat("close:", 32) + "close", PKG));
-        String longUrl = "js-oc:sdk," + repeat("a", 65536 - 10);
-        assertEquals(65536, longUrl.length());
-        assertEquals(1, CustomTabUtils.parseCommands(longUrl, PKG).length);
-        assertNull(CustomTabUtils.parseCommands(longUrl + "a", PKG));
+        assertEquals(32, parse("js-oc:" + "close:".repeat(31) + "close").length);
+        assertNull(parse("js-oc:" + "close:".repeat(32) + "close"));
+        String longUrl = "js-oc:sdk," + "a".repeat(65536 - 10);
+        assertEquals(1, parse(longUrl).length);
+        assertNull(parse(longUrl + "a"));
 
-        ArrayDeque<String> args = new ArrayDeque<>(Collections.nCopies(32, "x"));
-        assertEquals(32, CustomTabUtils.parseCommands(CustomTabUtils.buildCommandUrl(args), PKG).length);
-        args.add("x");
-        assertNull(CustomTabUtils.buildCommandUrl(args));
-        assertNull(CustomTabUtils.buildCommandUrl(new ArrayDeque<>()));
-        ArrayDeque<String> big = new ArrayDeque<>();
-        big.add(repeat("a", 65536 - 10));
-        assertEquals(65536, CustomTabUtils.buildCommandUrl(big).length());
-        big.add("b");
-        assertNull(CustomTabUtils.buildCommandUrl(big));
+        assertEquals(32, parse(build(Collections.nCopies(32, "x"))).length);
+        assertNull(build(Collections.nCopies(33, "x")));
+        assertNull(build(List.of()));
+        assertEquals(65536, build(List.of("a".repeat(65536 - 10))).length());
+        assertNull(build(List.of("a".repeat(65536 - 10), "b")));
     }
 
     @Test
     public void jsOcAndHttpUrlChecks() {
         assertTrue(CustomTabUtils.isJsOcUrl("js-oc:anything", PKG));
         assertTrue(CustomTabUtils.isJsOcUrl(PKG + ".js-oc:x", PKG));
-        assertFalse(CustomTabUtils.isJsOcUrl("js-ocx:x", PKG));
-        assertFalse(CustomTabUtils.isJsOcUrl("js-oc", PKG));
-        assertFalse(CustomTabUtils.isJsOcUrl(null, PKG));
-
+        for (String other : new String[] {"js-ocx:x", "js-oc", null}) assertFalse(CustomTabUtils.isJsOcUrl(other, PKG));
         assertTrue(CustomTabUtils.isHttpUrl("HTTPS://example.com/a?b"));
         assertTrue(CustomTabUtils.isHttpUrl("http://127.0.0.1:8080/"));
-        assertFalse(CustomTabUtils.isHttpUrl("https://user:pw@example.com/"));
-        assertFalse(CustomTabUtils.isHttpUrl("https:///path"));
-        assertFalse(CustomTabUtils.isHttpUrl("ftp://example.com/"));
-        assertFalse(CustomTabUtils.isHttpUrl("https://exa mple.com/"));
-        assertFalse(CustomTabUtils.isHttpUrl(null));
+        for (String unsafe : new String[] {"https://user:pw@example.com/", "https:///path", "ftp://example.com/",
+                "https://exa mple.com/", null}) {
+            assertFalse(unsafe, CustomTabUtils.isHttpUrl(unsafe));
+        }
     }
 
     @Test
@@ -104,7 +86,6 @@ public class CustomTabUtilsTest {
         ProgramStart.start();
         CustomTabActivity tab = Robolectric.buildActivity(CustomTabActivity.class).get();
         assertNull(CustomTabUtils.findCustomTabsPackage(tab));
-
         CustomTabActivityTest.installBrowser("com.example.plain", false);
         CustomTabActivityTest.installBrowser("com.example.tabs", true);
         assertEquals("com.example.tabs", CustomTabUtils.findCustomTabsPackage(tab));
