@@ -21,6 +21,7 @@ import org.libsdl.app.SDLActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,6 +97,29 @@ public class CustomTabActivityTest {
         shadowOf(tab).receiveResult(started.intent, 0, null);
         assertEquals(SDLActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void signInRedirectWhileTabWaitsReachesNativeThroughQueue() {
+        SDLActivity game = ProgramStart.start();
+        GtMiniNative.callback_login("https://example.com/login");
+        ProgramStart.idle();
+        ActivityController<CustomTabActivity> signIn =
+                Robolectric.buildActivity(CustomTabActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertFalse(signIn.get().isFinishing());
+
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("js-oc:sdk,token%3Dabc"));
+        // As Android does: a waiting single-task instance gets the redirect in onNewIntent, any
+        // other launch mode a new instance.
+        ActivityInfo target = game.getPackageManager().resolveActivity(redirect, 0).activityInfo;
+        assertEquals(CustomTabActivity.class.getName(), target.name);
+        if (target.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) signIn.newIntent(redirect);
+        else view(redirect.getDataString());
+        ProgramStart.idle();
+        assertEquals(List.of(), received("cpp_miniclient_webview_command"));
+        GtMiniNative.callback_webCommandsReady(true);
+        ProgramStart.idle();
+        assertEquals(List.of("token=abc"), received("cpp_miniclient_webview_command"));
     }
 
     @Test
