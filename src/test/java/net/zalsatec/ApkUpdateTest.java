@@ -130,7 +130,13 @@ public class ApkUpdateTest {
     @Test
     public void goodApkIsDownloadedCheckedRenamedAndInstalled() throws Exception {
         GtMiniActivity gt = openUpdater();
-        update(gt, url("/app.apk"));
+        GtMiniNative.callback_downloadStatus(5, url("/app.apk"), "New version", "destination", -1F);
+        ProgramStart.idle();
+        gt.dialog.positiveButton.performClick();
+        // Native's progress and an unknown code during the download leave the update's states shown.
+        GtMiniNative.callback_downloadStatus(0, "Checking", "", "", -1F);
+        GtMiniNative.callback_downloadStatus(9, "", "", "", -1F);
+        await(() -> !gt.installer.installing.get());
         String name = "app_update_" + sha256(APK) + ".apk";
         assertEquals(List.of(name), apkFiles());
         Intent install = shadowOf(app()).getNextStartedActivity();
@@ -138,8 +144,19 @@ public class ApkUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://plus.mu.android.provider/apk_external/" + name, install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals(List.of("Start download and install apk ...", "Downloading apk ...",
+        assertEquals(List.of("Start download and install apk ...", "Checking", "Downloading apk ...",
                 "Download completed, please select update to install..."), statuses);
+    }
+
+    @Test
+    public void closingUpdaterMidDownloadOpensNoInstaller() throws Exception {
+        GtMiniActivity gt = openUpdater();
+        new ActionDispatcher(gt, url("/app.apk"), "destination").isReady();
+        updater.pause().stop().destroy();
+        updater = null;
+        await(() -> !gt.installer.installing.get());
+        gt.installer.executor.shutdownNow();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -26,8 +26,6 @@ import net.zalsatec.ApkInstaller;
 public final class GtMiniActivity extends Activity {
     /** The live updater screen, or null. */
     public static GtMiniActivity instance;
-    /** The updater screen while it is alive, for MiniController's foreground check. */
-    public static Activity currentActivity;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Asset pack loaders by pack name, read by AssetPackListener. */
@@ -58,7 +56,6 @@ public final class GtMiniActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        currentActivity = this;
         root = new LayoutFactory(this).createOverlayLayout();
         setContentView(root);
         statusText = root.findViewById(1);
@@ -93,8 +90,8 @@ public final class GtMiniActivity extends Activity {
         closeDialog();
         handler.removeCallbacksAndMessages(null);
         pendingTask = null;
+        if (installer != null) installer.stopped.set(true);
         if (instance == this) instance = null;
-        if (currentActivity == this) currentActivity = null;
         super.onDestroy();
     }
 
@@ -122,7 +119,6 @@ public final class GtMiniActivity extends Activity {
      * name is the message, url the link and path the destination, handled by ActionDispatcher.
      */
     public void onDownloadStatus(int status, String url, String name, String path, float progress) {
-        currentCode = status;
         if (status == 0) {
             showStatus(url, name, path, progress);
             return;
@@ -160,6 +156,7 @@ public final class GtMiniActivity extends Activity {
             action = new ActivityAction(this, (byte) status);
             showStatus(url, "", "", -1F);
         }
+        currentCode = status;
         closeDialog();
         dialog = new NoticeDialog(this, action);
         dialog.setMessage(name);

@@ -70,7 +70,7 @@ public final class MiniController implements AutoCloseable {
 		// A press counts only for the dialog still recorded, from the activity that showed it,
 		// while that activity is alive and the controller is open.
 		if (!closed && session == dialogId && dialogActivity == activity && !activity.isFinishing() && !activity.isDestroyed()) {
-			Activity current = GtMiniActivity.currentActivity;
+			Activity current = GtMiniActivity.instance;
 			if (current != null && (current.isFinishing() || current.isDestroyed())) {
 				current = null;
 			}
