@@ -130,7 +130,7 @@ public abstract class GtMiniNative {
         if (owner == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return 0;
         Display display = ((WindowManager) owner.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         RoundedCorner corner = display.getRoundedCorner(
-                topSide ? (leftSide ? RoundedCorner.POSITION_TOP_RIGHT : RoundedCorner.POSITION_TOP_LEFT) : (leftSide ? RoundedCorner.POSITION_BOTTOM_RIGHT : RoundedCorner.POSITION_BOTTOM_LEFT
+                topSide ? (leftSide ? RoundedCorner.POSITION_TOP_LEFT : RoundedCorner.POSITION_TOP_RIGHT) : (leftSide ? RoundedCorner.POSITION_BOTTOM_LEFT : RoundedCorner.POSITION_BOTTOM_RIGHT
                 ));
         return (corner != null) ? corner.getRadius() : 0;
     }

@@ -189,11 +189,15 @@ public class GtMiniNativeTest {
         DisplayManagerGlobal global = DisplayManagerGlobal.getInstance();
         DisplayInfo info = global.getDisplayInfo(0);
         RoundedCorner[] corners = new RoundedCorner[4];
-        for (int position = 0; position < 4; position++) corners[position] = new RoundedCorner(position, 24, 30, 30);
+        for (int position = 0; position < 4; position++) corners[position] = new RoundedCorner(position, 11 * (position + 1), 30, 30);
         info.roundedCorners = new RoundedCorners(corners);
         ReflectionHelpers.callInstanceMethod(Shadow.extract(global), "changeDisplay",
                 ClassParameter.from(int.class, 0), ClassParameter.from(DisplayInfo.class, info));
-        assertEquals(24, GtMiniNative.callback_getCurveCorner(false, false));
+        // Radii 11, 22, 33, 44 at top-left, top-right, bottom-right, bottom-left.
+        assertEquals(11, GtMiniNative.callback_getCurveCorner(true, true));
+        assertEquals(22, GtMiniNative.callback_getCurveCorner(true, false));
+        assertEquals(33, GtMiniNative.callback_getCurveCorner(false, false));
+        assertEquals(44, GtMiniNative.callback_getCurveCorner(false, true));
         ProgramStart.stop();
         assertEquals(0, GtMiniNative.callback_getCurveCorner(false, false));
     }
