@@ -43,8 +43,8 @@ public class BillingTest {
         return NativeEngine.callsNamed(name).stream().map(call -> call.args.get(0)).toList();
     }
 
-    private void addProduct(String id) throws JSONException {
-        manager.connection.catalogue.put(id, new ProductInfo("{\"productId\":\"" + id + "\",\"title\":\"" + id
+    private void addProduct(String id, String title) throws JSONException {
+        manager.connection.catalogue.put(id, new ProductInfo("{\"productId\":\"" + id + "\",\"title\":\"" + title
                 + "\",\"description\":\"About " + id + "\",\"offer\":{\"formattedPrice\":\"$1.00\",\"price\":\"1.00\"}}"));
     }
 
@@ -70,21 +70,22 @@ public class BillingTest {
 
     @Test
     public void productsReachNativeAsJson() throws Exception {
-        addProduct("a");
-        addProduct("b");
+        addProduct("a", "a");
+        // The store's title ends with the app's name in parentheses, which native does not get.
+        addProduct("b", "App Gems (Mu Game)");
         GtMiniNative.callback_billProducts("[\"a\",\"b\"]");
         ProgramStart.idle();
         GtMiniNative.callback_billProducts("[\"zz\"]");
         ProgramStart.idle();
         assertEquals(List.of("{\"a\":{\"name\":\"a\",\"desc\":\"About a\",\"price\":\"$1.00\"},"
-                + "\"b\":{\"name\":\"b\",\"desc\":\"About b\",\"price\":\"$1.00\"}}", "{}"),
+                + "\"b\":{\"name\":\"App Gems\",\"desc\":\"About b\",\"price\":\"$1.00\"}}", "{}"),
                 sent("cpp_miniclient_bill_products_info"));
         assertFalse(manager.progressDialog.isShowing());
     }
 
     @Test
     public void purchaseLaunchesStoreFlowOnlyAfterServerSuccess() throws Exception {
-        addProduct("gem");
+        addProduct("gem", "gem");
         login();
         server.answer = "js-oc:success";
         GtMiniNative.callback_billPurchase("p7", 0, 1, "d42", "gem");
