@@ -1,7 +1,7 @@
 package net.synorex.mini;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import net.jalvovia.sdk.HttpClient;
@@ -34,9 +34,16 @@ public final class BillPurchaseConsumer implements Consumer<MiniState> {
     public void accept(MiniState arg) {
         PaymentManager manager = PaymentManager.getInstance();
         manager.showProgress(GtMiniNative.translate("Processing payment..."));
-        String postData = "pid=" + URLEncoder.encode(pid, StandardCharsets.UTF_8) + "&result=" + result + "&step=" + step
-                + "&dealID=" + URLEncoder.encode(dealID, StandardCharsets.UTF_8)
-                + "&commodityCode=" + URLEncoder.encode(commodityCode, StandardCharsets.UTF_8);
+        String postData;
+        try {
+            postData = "pid=" + URLEncoder.encode(pid, "UTF-8") + "&result=" + result + "&step=" + step
+                    + "&dealID=" + URLEncoder.encode(dealID, "UTF-8")
+                    + "&commodityCode=" + URLEncoder.encode(commodityCode, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Every Android supports UTF-8; the String charset name is used because the Charset
+            // overload only exists from API 33.
+            throw new IllegalStateException(e);
+        }
         HttpClient.getInstance().requestWithRetry(manager.pendingItem, postData, new PurchaseQueryListener(new PurchaseRequest(manager, commodityCode)), PurchaseCallbacks.RETRIES);
     }
 }
