@@ -108,7 +108,7 @@ public class GtPublic {
         String finalUrl = null;
         for (String u : urlArr) {
             if (u.startsWith("http://") || u.startsWith("https://")) {
-                if (finalUrl == null) finalUrl = u;
+                finalUrl = u;
             } else if (u.startsWith("fb://")) {
                 try {
                     ApplicationInfo info = context.getPackageManager().getApplicationInfo("com.facebook.katana", 0);

@@ -42,13 +42,13 @@ public class GtPublicTest {
     }
 
     @Test
-    public void openUrlOpensFirstWebLinkWhenAppLinkCannotOpen() {
+    public void openUrlOpensLastWebLinkWhenAppLinkCannotOpen() {
         SDLActivity activity = ProgramStart.start();
 
         GtPublic.getInstance().openURL("fb://page/12::ftp://127.0.0.1/x::https://127.0.0.1/a::http://127.0.0.1/b");
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://127.0.0.1/a", started.getDataString());
+        assertEquals("http://127.0.0.1/b", started.getDataString());
     }
 }
