@@ -401,8 +401,8 @@ public final class LayoutFactory {
         int targetW;
         int targetH;
 
-        // Compared against the integer ratio of the source
-        if (aspect > width / height) {
+        // Compared against the fractional ratio of the source
+        if (aspect > (float) width / height) {
             // Keep the source height, widen to the aspect
             targetH = height;
             targetW = (int) (aspect * height);

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 
 import net.synorex.mini.GtMiniActivity;
 import net.synorex.mini.GtMiniNative;
+import net.synorex.mini.LayoutFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +63,14 @@ public class PopupWebDialogTest {
         assertFalse(popup.isShowing());
         assertEquals(20260801, preferences.getInt("popupweb_notshow_dayid", 0));
         assertTrue(updater.get().isFinishing());
+    }
+
+    @Test
+    public void buttonArtIsPaddedToAspectNotShrunk() {
+        ProgramStart.start();
+        Bitmap padded = new LayoutFactory(ProgramStart.controller.get()).cropToAspectDrawable(
+                Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888), 1.25F).getBitmap();
+        assertEquals(150, padded.getWidth());
+        assertEquals(120, padded.getHeight());
     }
 }
