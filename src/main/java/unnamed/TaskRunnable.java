@@ -229,6 +229,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // This throws NullPointerException when no handler was registered.
                 waiting.getClass();
+                waiting.handle(result);
                 return;
             }
             case 8: {

@@ -45,10 +45,12 @@ public class TaskRunnableLibraryTest {
 
     @Test
     public void opcode7_providesOnce() {
-        Deferred deferred = new Deferred(new Provider() {});
+        List<Result> handled = new ArrayList<>();
+        Deferred deferred = new Deferred(handled::add);
         Result result = () -> "v";
         run(deferred, result, 7);
         assertSame(result, deferred.delegate);
+        assertEquals(List.of(result), handled);
         assertThrows(IllegalStateException.class, () -> run(deferred, result, 7));
         assertThrows(NullPointerException.class, () -> run(new Deferred(null), result, 7));
     }
