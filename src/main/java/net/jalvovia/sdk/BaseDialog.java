@@ -64,7 +64,7 @@ public abstract class BaseDialog extends Dialog {
    @Override
    public final void onWindowFocusChanged(boolean hasFocus) {
       super.onWindowFocusChanged(hasFocus);
-      if (!hasFocus) {
+      if (hasFocus) {
          Window window = this.getWindow();
          View window_view = window.getDecorView();
          window_view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
