@@ -8,6 +8,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,18 +34,18 @@ public final class LoadingDialog extends BaseDialog {
         super.onCreate(bundle);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Mode 32 is SOFT_INPUT_ADJUST_PAN.
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Requested before setContentView, as window features must be.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         Context _this = getContext();
         Resources resources = _this.getResources();
         RelativeLayout layout = new RelativeLayout(_this);
-        layout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-        layout.setPadding((int) TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 5.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 5.0f, resources.getDisplayMetrics()));
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        layout.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics()));
         // A zero-width stroke, so no border shows.
-        int borderWdith = (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
-        int borderRadiuss = (int) TypedValue.applyDimension(1, 3.0f, resources.getDisplayMetrics());
+        int borderWdith = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
+        int borderRadiuss = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, resources.getDisplayMetrics());
         int borderColor = Color.parseColor("#88000000");
         int fillcolor = Color.parseColor("#88000000");
         GradientDrawable mGrad = new GradientDrawable();
@@ -56,35 +60,35 @@ public final class LoadingDialog extends BaseDialog {
         // Ids 15 and 14 tie the caption's BELOW rule and the lookup at the end to these views, so
         // they must stay unique in this layout.
         progress.setId(15);
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 10 is ALIGN_PARENT_TOP and rule 14 is CENTER_HORIZONTAL.
-        progressParams.addRule(10);
-        progressParams.addRule(14);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         progress.setLayoutParams(progressParams);
         layout.addView(progress);
 
         // message text sits below the spinner (id 15)
         TextView textView = new TextView(_this);
         textView.setId(14);
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 3 is BELOW.
-        textParams.addRule(3, 15);
-        textParams.setMargins(0, (int) TypedValue.applyDimension(1, 4.0f, resources.getDisplayMetrics()), 0, 0);
-        textParams.addRule(14);
+        textParams.addRule(RelativeLayout.BELOW, 15);
+        textParams.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, resources.getDisplayMetrics()), 0, 0);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textView.setLayoutParams(textParams);
         LanguageSetup.instance.getClass();
         // This default is replaced by message at the end of onCreate. A null message shows no
         // text.
         textView.setText(GtMiniNative.translate("Loading data \u2026"));
-        textView.setTypeface(Typeface.create("sans-serif", 0));
-        textView.setTextSize(2, 13.0f);
+        textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         textView.setTextColor(Color.parseColor("#ffffffff"));
-        textView.setGravity(17);
-        textView.setTextAlignment(1);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         layout.addView(textView);
         setContentView(layout);
         // Replaces the earlier window background with a fully transparent color.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // messageView is assigned only here, so showProgress writes to message until the dialog is
         // created.
         messageView = this.findViewById(14);
