@@ -38,25 +38,25 @@ public final class LoadingDialog extends BaseDialog {
         // Requested before setContentView, as window features must be.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
-        Context _this = getContext();
-        Resources resources = _this.getResources();
-        RelativeLayout layout = new RelativeLayout(_this);
+        Context context = getContext();
+        Resources resources = context.getResources();
+        RelativeLayout layout = new RelativeLayout(context);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         layout.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics()));
         // A zero-width stroke, so no border shows.
-        int borderWdith = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
-        int borderRadiuss = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, resources.getDisplayMetrics());
+        int borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
+        int borderRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, resources.getDisplayMetrics());
         int borderColor = Color.parseColor("#88000000");
         int fillcolor = Color.parseColor("#88000000");
         GradientDrawable mGrad = new GradientDrawable();
         mGrad.setColor(fillcolor);
-        mGrad.setCornerRadius((float) borderRadiuss);
-        mGrad.setStroke(borderWdith, borderColor);
+        mGrad.setCornerRadius(borderRadius);
+        mGrad.setStroke(borderWidth, borderColor);
         layout.setBackgroundDrawable(mGrad);
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
 
-        ProgressBar progress = new ProgressBar(_this, null, android.R.attr.progressBarStyle);
+        ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyle);
         // Ids 15 and 14 tie the caption's BELOW rule and the lookup at the end to these views, so
         // they must stay unique in this layout.
         progress.setId(15);
@@ -68,7 +68,7 @@ public final class LoadingDialog extends BaseDialog {
         layout.addView(progress);
 
         // message text sits below the spinner (id 15)
-        TextView textView = new TextView(_this);
+        TextView textView = new TextView(context);
         textView.setId(14);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 3 is BELOW.
