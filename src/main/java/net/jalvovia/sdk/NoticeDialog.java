@@ -135,10 +135,10 @@ public final class NoticeDialog extends BaseDialog {
         int bgStrokeWidth = factory.dpToPx(0);
         int bgStrokeColor1 =  Color.parseColor("#004d79");
         int bgColor1 =  Color.parseColor("#004d79");
-        int isRound = factory.dpToPx(3);
+        int cornerRadius = factory.dpToPx(3);
 
         // Only the top corners are rounded
-        float[] outerR8 = new float[] {isRound, isRound, isRound, isRound, 0, 0, 0, 0};
+        float[] outerR8 = new float[] {cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
 
         GradientDrawable gd1 = new GradientDrawable();
         gd1.setColor(bgColor1);
@@ -177,11 +177,11 @@ public final class NoticeDialog extends BaseDialog {
         rlButtons.setGravity(Gravity.CENTER);
 
         // This left, outlined button becomes negativeButton (ID 8).
-        Button savePropertyButton = new Button(this.getContext());
-        savePropertyButton.setId(8);
-        RelativeLayout.LayoutParams rlParamRlB2 = new RelativeLayout.LayoutParams(factory.dpToPx(120), factory.dpToPx(35));
-        rlParamRlB2.setMargins(factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5));
-        savePropertyButton.setLayoutParams(rlParamRlB2);
+        Button leftButton = new Button(this.getContext());
+        leftButton.setId(8);
+        RelativeLayout.LayoutParams leftButtonParams = new RelativeLayout.LayoutParams(factory.dpToPx(120), factory.dpToPx(35));
+        leftButtonParams.setMargins(factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5));
+        leftButton.setLayoutParams(leftButtonParams);
 
         bgStrokeWidthGr = factory.dpToPx(2);
         bgRadius1 = factory.dpToPx(3);
@@ -193,23 +193,23 @@ public final class NoticeDialog extends BaseDialog {
         gd.setCornerRadius(bgRadius1);
         gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
 
-        savePropertyButton.setBackgroundDrawable(gd);
+        leftButton.setBackgroundDrawable(gd);
         // This label is always overwritten by negativeText, which defaults to "Cancel".
-        savePropertyButton.setText(GtMiniNative.translate("Try again"));
+        leftButton.setText(GtMiniNative.translate("Try again"));
         typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-        savePropertyButton.setTypeface(typeface, Typeface.BOLD);
-        savePropertyButton.setTextColor(Color.parseColor("#004d79"));
-        savePropertyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        savePropertyButton.setPadding(0, 0, 0, 0);
-        rlButtons.addView(savePropertyButton);
+        leftButton.setTypeface(typeface, Typeface.BOLD);
+        leftButton.setTextColor(Color.parseColor("#004d79"));
+        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        leftButton.setPadding(0, 0, 0, 0);
+        rlButtons.addView(leftButton);
 
         // This right, filled button becomes positiveButton (ID 9) and sits right of ID 8.
-        Button logInButton = new Button(this.getContext());
-        logInButton.setId(9);
-        RelativeLayout.LayoutParams rlParamRlButtonsLogIn = new RelativeLayout.LayoutParams(factory.dpToPx(120), factory.dpToPx(35));
-        rlParamRlButtonsLogIn.addRule(RelativeLayout.RIGHT_OF, 8);
-        rlParamRlButtonsLogIn.setMargins(factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5));
-        logInButton.setLayoutParams(rlParamRlButtonsLogIn);
+        Button rightButton = new Button(this.getContext());
+        rightButton.setId(9);
+        RelativeLayout.LayoutParams rightButtonParams = new RelativeLayout.LayoutParams(factory.dpToPx(120), factory.dpToPx(35));
+        rightButtonParams.addRule(RelativeLayout.RIGHT_OF, 8);
+        rightButtonParams.setMargins(factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5), factory.dpToPx(5));
+        rightButton.setLayoutParams(rightButtonParams);
 
         bgStrokeWidthGr = factory.dpToPx(2);
         bgRadius1 = factory.dpToPx(3);
@@ -221,15 +221,15 @@ public final class NoticeDialog extends BaseDialog {
         gd.setCornerRadius(bgRadius1);
         gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
 
-        logInButton.setBackgroundDrawable(gd);
+        rightButton.setBackgroundDrawable(gd);
         // This label is always overwritten by positiveText, which defaults to "Ok".
-        logInButton.setText(GtMiniNative.translate("Continue"));
+        rightButton.setText(GtMiniNative.translate("Continue"));
         typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-        logInButton.setTypeface(typeface, Typeface.BOLD);
-        logInButton.setTextColor(Color.parseColor("#FFFFFF"));
-        logInButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        logInButton.setPadding(0, 0, 0, 0);
-        rlButtons.addView(logInButton);
+        rightButton.setTypeface(typeface, Typeface.BOLD);
+        rightButton.setTextColor(Color.parseColor("#FFFFFF"));
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        rightButton.setPadding(0, 0, 0, 0);
+        rlButtons.addView(rightButton);
 
         rl.addView(rlButtons);
 
