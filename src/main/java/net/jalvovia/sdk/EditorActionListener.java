@@ -1,6 +1,7 @@
 package net.jalvovia.sdk;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -13,7 +14,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     // submits on IME action "done" (6) or an unspecified action (0)
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId == 6 || actionId == 0) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             owner.submit();
             // Returning true consumes the action so it isn't handled twice.
             return true;

@@ -21,7 +21,7 @@ public final class KeyListener implements View.OnKeyListener {
         NoticeInputDialog dialog = this.owner;
         SdkConfig config = dialog.config;
         // Only key-down (action 0) is handled, so each press acts once.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
             dialog.submit();

@@ -3,6 +3,7 @@ package net.jalvovia.sdk;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -218,8 +219,8 @@ public final class PaymentManager {
 
     public final void showToast(String message) {
         // Duration 0 is LENGTH_SHORT, and gravity 17 centers the toast.
-        Toast toast = Toast.makeText(activity, message, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

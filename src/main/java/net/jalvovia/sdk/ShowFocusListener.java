@@ -1,5 +1,6 @@
 package net.jalvovia.sdk;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,10 +29,10 @@ public final class ShowFocusListener implements DialogInterface.OnShowListener {
         // This runs in onShow because the keyboard needs a visible, focused window. It is
         // requested only if focus was taken.
         if (inputField.requestFocus()) {
-            InputMethodManager inputMethodManager = (InputMethodManager) owner.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Flag 1 is SHOW_IMPLICIT. If that is refused, flag 2, SHOW_FORCED, is tried.
-            if (inputMethodManager != null && !inputMethodManager.showSoftInput(inputField, 1)) {
-                inputMethodManager.showSoftInput(inputField, 2);
+            if (inputMethodManager != null && !inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT)) {
+                inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_FORCED);
             }
         }
     }
