@@ -5,8 +5,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -37,7 +40,7 @@ public final class ButtonDialog extends BaseDialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Back and outside taps can't close the dialog, so only a button click, through the relay,
         // dismisses it.
@@ -53,13 +56,13 @@ public final class ButtonDialog extends BaseDialog {
             TextView messageView = new TextView(context);
             messageView.setText(message);
             messageView.setTextColor(Color.parseColor("#405159"));
-            messageView.setTextSize(2, 14.0F);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
             LanguageSetup.instance.getClass();
-            messageView.setTypeface(Typeface.create("sans-serif", 0));
+            messageView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             // Gravity 17 is CENTER.
-            messageView.setGravity(17);
+            messageView.setGravity(Gravity.CENTER);
             messageView.setPadding(factory.dpToPx(16.0F), factory.dpToPx(16.0F), factory.dpToPx(16.0F), factory.dpToPx(16.0F));
-            group.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
+            group.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         int index = 0;
@@ -73,8 +76,8 @@ public final class ButtonDialog extends BaseDialog {
             // Each button reports its position. The relay dismisses the dialog and passes that
             // index on.
             buttonView.setOnClickListener(new IndexClickListener(relay, index));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(factory.dpToPx(120.0F), -2);
-            params.gravity = 1;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(factory.dpToPx(120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             // The margin goes only between buttons, never above the first one.
             if (index > 0) {
                 params.topMargin = factory.dpToPx(8.0F);
@@ -89,6 +92,6 @@ public final class ButtonDialog extends BaseDialog {
         setContentView(scrollView);
         // The width is capped at 420dp but leaves 16dp per side. For example, a 360dp-wide screen
         // gives 328dp.
-        getWindow().setLayout(Math.min(factory.dpToPx(420.0F), getContext().getResources().getDisplayMetrics().widthPixels - factory.dpToPx(32.0F)), -2);
+        getWindow().setLayout(Math.min(factory.dpToPx(420.0F), getContext().getResources().getDisplayMetrics().widthPixels - factory.dpToPx(32.0F)), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +37,7 @@ public final class NoticeInputDialog extends BaseDialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Feature 1 is FEATURE_NO_TITLE, requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         SdkConfig config = this.config;
         LayoutFactory factory = new LayoutFactory(getContext());
@@ -66,18 +69,18 @@ public final class NoticeInputDialog extends BaseDialog {
         inputField.setOnEditorActionListener(new EditorActionListener(this));
         inputField.addTextChangedListener(listener = new PromptTextWatcher(this));
         updateCounter();
-        group.addView(inputView, new LinearLayout.LayoutParams(-1, -2));
+        group.addView(inputView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Button button = factory.createButton(GtMiniNative.translate("OK"), true);
         button.setOnClickListener(view -> submit());
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(factory.dpToPx(120.0F), -2);
-        buttonParams.gravity = 1;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(factory.dpToPx(120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
         group.addView(button, buttonParams);
 
         setOnShowListener(new ShowFocusListener(this));
         setOnCancelListener(new CancelListener(this, (byte) 2));
         setContentView(group);
-        getWindow().setLayout(Math.min(factory.dpToPx(420.0F), getContext().getResources().getDisplayMetrics().widthPixels - factory.dpToPx(32.0F)), -2);
+        getWindow().setLayout(Math.min(factory.dpToPx(420.0F), getContext().getResources().getDisplayMetrics().widthPixels - factory.dpToPx(32.0F)), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /** Sends the text as committed and closes; a dialog that has already answered stays silent. */

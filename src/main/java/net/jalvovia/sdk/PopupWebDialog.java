@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -106,7 +107,7 @@ public final class PopupWebDialog
   public final void onCreate(Bundle b) {
     super.onCreate(b);
     getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-    getWindow().setSoftInputMode(32);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     // Must come before setContentView, or the framework throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // The default back handling will not close the dialog, so back goes through handleBackPress.

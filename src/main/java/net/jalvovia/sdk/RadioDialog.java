@@ -11,10 +11,14 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -55,7 +59,7 @@ public final class RadioDialog extends BaseDialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // No-title feature, requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Not cancelable, so only the confirm button ends the dialog.
         setCancelable(false);
@@ -68,9 +72,9 @@ public final class RadioDialog extends BaseDialog {
         TextView messageView = new TextView(context);
         // Unlike ButtonDialog, the message view is always added, even for a null or empty message.
         messageView.setText(message);
-        messageView.setTextSize(2, 14.0F);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         languageSetup.getClass();
-        messageView.setTypeface(Typeface.create("sans-serif", 0));
+        messageView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         messageView.setTextColor(Color.parseColor("#405159"));
         // There is no bottom padding because the radio group's top padding supplies the gap.
         messageView.setPadding(factory.dpToPx(12.0F), factory.dpToPx(12.0F), factory.dpToPx(12.0F), 0);
@@ -78,7 +82,7 @@ public final class RadioDialog extends BaseDialog {
 
         RadioGroup radioGroup = new RadioGroup(context);
         // Orientation 1 is VERTICAL.
-        radioGroup.setOrientation(1);
+        radioGroup.setOrientation(LinearLayout.VERTICAL);
         radioGroup.setPadding(factory.dpToPx(12.0F), factory.dpToPx(6.0F), factory.dpToPx(12.0F), factory.dpToPx(8.0F));
         String[] labels = this.labels;
         int length = labels.length;
@@ -96,23 +100,23 @@ public final class RadioDialog extends BaseDialog {
             // the spans cover only the description.
             int start = labels[index].length() + 1;
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            text.setSpan(new ForegroundColorSpan(Color.parseColor("#727879")), start, text.length(), 33);
-            text.setSpan(new RelativeSizeSpan(0.93F), start, text.length(), 33);
+            text.setSpan(new ForegroundColorSpan(Color.parseColor("#727879")), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new RelativeSizeSpan(0.93F), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             radio.setText(text);
-            radio.setTextSize(2, 14.0F);
+            radio.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
             LanguageSetup.instance.getClass();
-            radio.setTypeface(Typeface.create("sans-serif", 0));
+            radio.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             radio.setTextColor(Color.parseColor("#405159"));
 
             GradientDrawable border = new GradientDrawable();
             // Shape 1 is OVAL. The 18dp ring serves as the indicator.
-            border.setShape(1);
+            border.setShape(GradientDrawable.OVAL);
             border.setSize(factory.dpToPx(18.0F), factory.dpToPx(18.0F));
-            border.setColor(-1);
+            border.setColor(Color.WHITE);
             border.setStroke(factory.dpToPx(1.0F), -16757383);
 
             GradientDrawable dot = new GradientDrawable();
-            dot.setShape(1);
+            dot.setShape(GradientDrawable.OVAL);
             dot.setColor(-16757383);
 
             LayerDrawable checkedLayer = new LayerDrawable(new Drawable[]{border, dot});
@@ -132,7 +136,7 @@ public final class RadioDialog extends BaseDialog {
             // Clearing the tint stops the theme from recoloring the custom indicator.
             radio.setButtonTintList(null);
             // 8388659 is START | TOP, so two-line text stays top-aligned beside the indicator.
-            radio.setGravity(8388659);
+            radio.setGravity(Gravity.START | Gravity.TOP);
 
             // A StateListDrawable uses the first matching set, so pressed must precede checked and
             // the empty default must come last.
@@ -148,8 +152,8 @@ public final class RadioDialog extends BaseDialog {
                     fillColor = Color.parseColor("#dcecf4");
                     strokeColor = -16757383;
                 } else if (state != 1) {
-                    strokeColor = state == 2 ? -16757383 : 0;
-                    fillColor = -1;
+                    strokeColor = state == 2 ? -16757383 : Color.TRANSPARENT;
+                    fillColor = Color.WHITE;
                 } else {
                     fillColor = Color.parseColor("#edf5fa");
                     strokeColor = -16757383;
@@ -166,7 +170,7 @@ public final class RadioDialog extends BaseDialog {
             radio.setLineSpacing(factory.dpToPx(5.0F), 1.0F);
             radio.setMinimumHeight(factory.dpToPx(68.0F));
 
-            RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(-1, -2);
+            RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // This increment also advances the loop. Only radios other than the last get a bottom
             // margin.
             if (++index < labels.length) {
@@ -175,12 +179,12 @@ public final class RadioDialog extends BaseDialog {
             radioGroup.addView(radio, radioParams);
         }
 
-        group.addView(radioGroup, new LinearLayout.LayoutParams(-1, -2));
+        group.addView(radioGroup, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Button button = factory.createButton(buttonText, true);
         // The confirm button starts disabled. The group's check listener below receives it.
         button.setEnabled(false);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(factory.dpToPx(120.0F), -2);
-        buttonParams.gravity = 1;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(factory.dpToPx(120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
         group.addView(button, buttonParams);
         // This is installed before the check() call below, so a preselection also reaches the
         // listener.
@@ -197,6 +201,6 @@ public final class RadioDialog extends BaseDialog {
         scrollView.setFillViewport(false);
         scrollView.addView(group);
         setContentView(scrollView);
-        getWindow().setLayout(Math.min(factory.dpToPx(420.0F), getContext().getResources().getDisplayMetrics().widthPixels - factory.dpToPx(32.0F)), -2);
+        getWindow().setLayout(Math.min(factory.dpToPx(420.0F), getContext().getResources().getDisplayMetrics().widthPixels - factory.dpToPx(32.0F)), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
