@@ -20,8 +20,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        byte kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((JsPromptResult) target).cancel();

@@ -18,8 +18,6 @@ public final class DialogClickRelay implements IntConsumer {
     // kind 0 belongs to a ButtonDialog, any other kind to a RadioDialog
     @Override
     public final void accept(int index) {
-        byte kind = this.kind;
-        BaseDialog host = this.host;
         switch (kind) {
             case 0: {
                 ButtonDialog dialog = (ButtonDialog) host;

@@ -32,9 +32,8 @@ public final class DisposeTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = type;
         int interrupted;
-        switch (mode) {
+        switch (type) {
             case 0:
                 ((OnBackInvokedDispatcher)target).unregisterOnBackInvokedCallback((BackCallback)callback);
                 break;

@@ -3,7 +3,6 @@ package net.jalvovia.sdk;
 import android.view.KeyEvent;
 import android.view.View;
 
-import net.synorex.customtab.ServiceHandle;
 import net.synorex.mini.GtMiniNative;
 
 /**
@@ -31,7 +30,6 @@ public final class KeyListener implements View.OnKeyListener {
         } else {
             // back key reports the current text as not confirmed and closes the dialog
             config.getClass();
-            ServiceHandle tabSettings = config.tabSettings;
             GtMiniNative.sendTextInputResult(dialog.inputField.getText().toString(), false);
             // Setting submitted stops CancelListener from reporting a second result.
             dialog.submitted = true;

@@ -1,7 +1,6 @@
 package net.jalvovia.sdk;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,11 +19,8 @@ public final class PromptConfirmListener implements DialogInterface.OnClickListe
     // confirms the prompt with the text of the input field (id 17)
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        byte kind = this.kind;
-        JsPromptResult result = this.result;
         // The layout must hold an EditText with id 17. Otherwise the lookup fails with an
         // exception.
-        View layout = this.layout;
         switch (kind) {
             case 0:
                 // Empty input confirms with an empty string, not null.

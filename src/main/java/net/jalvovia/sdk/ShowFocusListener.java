@@ -15,7 +15,6 @@ public final class ShowFocusListener implements DialogInterface.OnShowListener {
     // focuses the input field and opens the soft keyboard, retrying with another flag if needed
     @Override
     public final void onShow(DialogInterface dialog) {
-        NoticeInputDialog owner = this.owner;
         View inputField = owner.inputField;
         // Forced focusable so the requestFocus below can succeed.
         if (!inputField.isFocusable()) {
