@@ -97,7 +97,7 @@ public final class BillingTask implements Runnable {
                                 paramsBuilder.offerToken = offerToken;
                             }
                         }
-                        if ((ProductInfo)paramsBuilder.productDetails != null) {
+                        if (paramsBuilder.productDetails != null) {
                             FixedList paramsSource = ListFactory.of(new ProductParams(paramsBuilder));
                             ArrayList paramsList = new ArrayList(paramsSource);
                             boolean empty = paramsList.isEmpty();
@@ -106,7 +106,7 @@ public final class BillingTask implements Runnable {
 
                                 for(int size = paramsList.size(); index < size; ++index) {
                                     Object item = paramsList.get(index);
-                                    if ((ProductParams)item == null) {
+                                    if (item == null) {
                                         ErrorThrower.throwIllegalArgument("ProductDetailsParams cannot be null.");
                                         return;
                                     }

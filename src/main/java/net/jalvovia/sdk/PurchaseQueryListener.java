@@ -20,7 +20,7 @@ public final class PurchaseQueryListener implements ProductsListener, ResultCall
 
     @Override
     public void onProductsResult(ProductQueryResult response) {
-        owner.manager.activity.runOnUiThread(new BillingTask((PurchaseQueryListener)this, response, (byte)3));
+        owner.manager.activity.runOnUiThread(new BillingTask(this, response, (byte)3));
     }
 
     @Override
