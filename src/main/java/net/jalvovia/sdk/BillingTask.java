@@ -52,10 +52,10 @@ public final class BillingTask implements Runnable {
                 List productIds = (List)converter.parse(json, new TypeRef<>(listType.type));
                 ArrayList products = new ArrayList<>(productIds.size());
                 for (String productId : (List<String>)productIds) {
-                    ProductEntryBuilder purchaseParams = new ProductEntryBuilder();
-                    purchaseParams.productId = productId;
-                    purchaseParams.productType = "inapp";
-                    products.add(purchaseParams.build());
+                    ProductEntryBuilder entryBuilder = new ProductEntryBuilder();
+                    entryBuilder.productId = productId;
+                    entryBuilder.productType = "inapp";
+                    products.add(entryBuilder.build());
                 }
                 QueryBuilder queryParams = new QueryBuilder((byte)25, false);
                 queryParams.setProducts(products);
@@ -78,8 +78,8 @@ public final class BillingTask implements Runnable {
                     if (products.size() <= 0) {
                         PaymentManager instance = PaymentManager.getInstance();
                         LanguageSetup.instance.getClass();
-                        String result = GtMiniNative.translate("No payment product found (%s)");
-                        instance.showToast(String.format(result, holder.info));
+                        String format = GtMiniNative.translate("No payment product found (%s)");
+                        instance.showToast(String.format(format, holder.info));
                         PaymentManager instance2 = PaymentManager.getInstance();
                         instance2.hideProgress();
                     } else {
