@@ -80,8 +80,7 @@ public final class BillingTask implements Runnable {
                         LanguageSetup.instance.getClass();
                         String format = GtMiniNative.translate("No payment product found (%s)");
                         instance.showToast(String.format(format, holder.info));
-                        PaymentManager instance2 = PaymentManager.getInstance();
-                        instance2.hideProgress();
+                        PaymentManager.getInstance().hideProgress();
                     } else {
                         OneTimeOffer offer = ((ProductInfo)products.get(0)).oneTimeOffer();
                         if (offer != null) {
