@@ -17,8 +17,8 @@ public abstract class BaseDialog extends Dialog {
       super(context);
    }
 
-   public BaseDialog(Context context, int a) {
-      super(context, a);
+   public BaseDialog(Context context, int themeResId) {
+      super(context, themeResId);
    }
 
    public final Activity getActivity() {
@@ -66,8 +66,8 @@ public abstract class BaseDialog extends Dialog {
       super.onWindowFocusChanged(hasFocus);
       if (hasFocus) {
          Window window = this.getWindow();
-         View window_view = window.getDecorView();
-         window_view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+         View decorView = window.getDecorView();
+         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                  | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                  | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
       }
