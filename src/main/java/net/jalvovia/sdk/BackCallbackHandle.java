@@ -10,7 +10,7 @@ public final class BackCallbackHandle implements AutoCloseable {
     public DisposeTask registration;
 
     public BackCallbackHandle(Window window, Runnable callback) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             OnBackInvokedDispatcher dispatcher = window.getOnBackInvokedDispatcher();
             BackCallback backCallback = new BackCallback(callback, (byte)2);
             BackCallbackRegistrar.registerBackCallback(dispatcher, backCallback);

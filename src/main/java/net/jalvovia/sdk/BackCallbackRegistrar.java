@@ -7,6 +7,6 @@ import unnamed.BackCallback;
 public abstract class BackCallbackRegistrar {
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(0, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 }

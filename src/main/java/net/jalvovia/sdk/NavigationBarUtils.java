@@ -1,5 +1,6 @@
 package net.jalvovia.sdk;
 
+import android.graphics.Color;
 import android.view.Window;
 
 /**
@@ -10,6 +11,6 @@ public abstract class NavigationBarUtils {
      * Clears the line between the transparent navigation bar and the content.
      */
     public static void configureNavigationBar(final Window window) {
-        window.setNavigationBarDividerColor(0);
+        window.setNavigationBarDividerColor(Color.TRANSPARENT);
     }
 }
