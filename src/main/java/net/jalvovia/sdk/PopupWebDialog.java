@@ -212,7 +212,7 @@ public final class PopupWebDialog
     loadingDialog = new LoadingDialog(getContext());
     // The view is looked up by id after setContentView and stored in the field that dismiss and
     // handleBackPress use.
-    WebView popupWebView = this.webView = (WebView)findViewById(18);
+    WebView popupWebView = this.webView = findViewById(18);
     CustomTabUtils.configureWebSettings(popupWebView.getSettings());
     // A null or empty url loads nothing, which leaves the WebView empty.
     if (url != null && url.length() > 0)
