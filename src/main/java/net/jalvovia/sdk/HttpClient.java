@@ -76,8 +76,6 @@ public final class HttpClient {
             int responseCode = -1;
             Exception exception = null;
             
-            // Define the cookie manager for use in retries
-            CookieManager currentCookieManager = this.cookieManager;
             boolean success = false;
 
             for (int attempt = 0; attempt <= max && !success; attempt++) {
@@ -121,7 +119,7 @@ public final class HttpClient {
                     }
 
                     // Add cookies if available
-                    List<HttpCookie> cookies = currentCookieManager.getCookieStore().get(uri);
+                    List<HttpCookie> cookies = this.cookieManager.getCookieStore().get(uri);
                     // Cookies already in the shared store for this URI are sent as one "; "-joined
                     // header.
                     if (!cookies.isEmpty()) {
@@ -166,7 +164,7 @@ public final class HttpClient {
                                         if (cookie.getPath() == null) {
                                              cookie.setPath("/");
                                         }
-                                        currentCookieManager.getCookieStore().add(uri, cookie);
+                                        this.cookieManager.getCookieStore().add(uri, cookie);
                                     }
                                 } catch (IllegalArgumentException e) {
                                     Log.w(TAG, "Failed to parse cookie: " + cookieStr, e);
