@@ -39,7 +39,6 @@ public final class NoticeInputDialog extends BaseDialog {
         // Feature 1 is FEATURE_NO_TITLE, requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        SdkConfig config = this.config;
         LayoutFactory factory = new LayoutFactory(getContext());
         LinearLayout group = factory.createTitledPanel(GtMiniNative.translate("Input"));
 
