@@ -23,30 +23,27 @@ public final class UpdateStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final var i = installer;
-        final var s = status;
-        final var p = progress;
-        final var args = i.session;
+        final var args = installer.session;
         if (null == args) return;
         if (args.code != args.activity.currentCode) return;
         if (GtMiniActivity.instance != args.activity) return;
         if (args.activity.isFinishing() || args.activity.isDestroyed()) {
             return;
         }
-        final int value = UpdateStates.stateFor(s);
+        final int value = UpdateStates.stateFor(status);
         switch (value) {
             case 0 -> args.activity.showStatus(
                     GtMiniNative.translate("Start download and install apk ..."),
                     "", "", 0F);
             case 2 -> {
-                int c = p;
-                if (c == -1) {
+                int percent = progress;
+                if (percent == -1) {
                     args.activity.downloadStarted = true;
-                    c = 0;
+                    percent = 0;
                 }
                 args.activity.showStatus(
                         GtMiniNative.translate("Downloading apk ..."),
-                        String.format("%d%%", c), "", (float) c);
+                        String.format("%d%%", percent), "", percent);
             }
             case 3 -> {
                 args.activity.downloadStarted = true;
@@ -85,7 +82,7 @@ public final class UpdateStateRunnable implements Runnable {
                 args.activity.pendingTask = task;
             }
             case 4 -> {
-                if (0 == p) {
+                if (0 == progress) {
                     args.activity.showStatus(
                             GtMiniNative.translate("Install apk failed !"),
                             "", "", -1f
