@@ -20,17 +20,13 @@ public final class AchievementConsumer implements Consumer<MiniState> {
 
     @Override
     public void accept(MiniState arg) {
-        String achievementIdData = achievementId;
-        String levelData = level;
-
-        MiniController session = GtMiniNative.session;
         ActionDispatcher manager = ActionDispatcher.getInstance();
         String last;
         // The properties are read while holding the dispatcher's monitor.
         synchronized (manager) {
-            last = ((Properties) manager.payload).getProperty(achievementIdData);
+            last = ((Properties) manager.payload).getProperty(achievementId);
             if (last == null) last = "";
         }
-        String.format("Achievement: %s, %s (last: %s)", achievementIdData, levelData, last);
+        String.format("Achievement: %s, %s (last: %s)", achievementId, level, last);
     }
 }

@@ -22,19 +22,11 @@ public final class DownloadProgressTask implements Runnable {
 
     @Override
     public void run() {
-        MiniState owner = state;
-        int status = this.status;
-        String url = this.url;
-        String name = this.name;
-        String path = this.path;
-        float progress = this.progress;
-
-        MiniController session = GtMiniNative.session;
         GtMiniActivity panel = GtMiniActivity.instance;
 
         // Dropped when the state is no longer current, or the updater panel is absent or
         // finishing.
-        if (GtMiniNative.current != owner || panel == null || panel.isFinishing()) return;
+        if (GtMiniNative.current != state || panel == null || panel.isFinishing()) return;
         panel.onDownloadStatus(status, url, name, path, progress);
     }
 }

@@ -27,23 +27,16 @@ public final class TextInputConsumer implements Consumer<MiniState> {
 
     @Override
     public void accept(MiniState arg) {
-        String value = initialValue;
-        boolean dismissData = dismiss;
-        boolean passwordData = isPassword;
-        boolean fullscreenData = canDialogsOverlap;
-        int limitData = initialLimit;
-
-        MiniController session = GtMiniNative.session;
         ServiceHandle proxy = new ServiceHandle();
         SdkConfig config = new SdkConfig(arg.activity, proxy);
 
         // Negative limits clamp to 0, so -1 gives 0 and 64 stays 64.
-        config.alpha = Math.max(0, limitData);
-        config.fullscreen = fullscreenData;
-        config.showTitle = passwordData;
+        config.alpha = Math.max(0, initialLimit);
+        config.fullscreen = canDialogsOverlap;
+        config.showTitle = isPassword;
         // A null initial value shows as an empty label.
-        config.label = (value != null) ? value : "";
-        config.closeOnExit = dismissData;
+        config.label = (initialValue != null) ? initialValue : "";
+        config.closeOnExit = dismiss;
 
         NoticeInputDialog dialog = new NoticeInputDialog(config.context);
         dialog.inputView = null;

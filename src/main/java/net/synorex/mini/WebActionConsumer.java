@@ -28,13 +28,11 @@ public final class WebActionConsumer implements Consumer<MiniState> {
                 GtMiniNative.queueBrowserCallback(value, arg);
                 return;
             case 1:
-                MiniController loginSession = GtMiniNative.session;
                 Intent loginIntent = new Intent(arg.activity, CustomTabActivity.class);
                 loginIntent.putExtra("url", value);
                 arg.activity.startActivity(loginIntent);
                 return;
             case 2:
-                MiniController sessionProducts = GtMiniNative.session;
                 PaymentManager produucts = PaymentManager.getInstance();
                 // The BillingTask codes differ from kind: products use 0, character login 2, and
                 // restore 1.
@@ -45,13 +43,11 @@ public final class WebActionConsumer implements Consumer<MiniState> {
                 GtMiniNative.showWebview(value, arg);
                 return;
             case 4:
-                MiniController sessionCharLogin = GtMiniNative.session;
                 PaymentManager charLogin = PaymentManager.getInstance();
                 BillingTask charLogin1 = new BillingTask(charLogin, value, (byte) 2);
                 charLogin.runWhenReady(charLogin1);
                 return;
             default:
-                MiniController sessionData = GtMiniNative.session;
                 PaymentManager dataData = PaymentManager.getInstance();
                 BillingTask dataData1 = new BillingTask(dataData, value, (byte) 1);
                 dataData.runWhenReady(dataData1);

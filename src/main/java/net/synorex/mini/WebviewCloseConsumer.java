@@ -11,8 +11,6 @@ public final class WebviewCloseConsumer implements Consumer<MiniState> {
 
     @Override
     public void accept(MiniState arg) {
-        MiniController session = GtMiniNative.session;
-
         WebViewDialog dialog = arg.sdkHost;
         if (dialog != null) {
             dialog.dismiss();
