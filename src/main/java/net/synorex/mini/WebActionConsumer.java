@@ -16,9 +16,9 @@ public final class WebActionConsumer implements Consumer<MiniState> {
     public final byte kind;
     public final String value;
 
-    public WebActionConsumer(String updateUrl, byte mode) {
+    public WebActionConsumer(String value, byte mode) {
         kind = mode;
-        value = updateUrl;
+        this.value = value;
     }
 
     @Override
@@ -33,24 +33,24 @@ public final class WebActionConsumer implements Consumer<MiniState> {
                 arg.activity.startActivity(loginIntent);
                 return;
             case 2:
-                PaymentManager produucts = PaymentManager.getInstance();
+                PaymentManager products = PaymentManager.getInstance();
                 // The BillingTask codes differ from kind: products use 0, character login 2, and
                 // restore 1.
-                BillingTask produucts1 = new BillingTask(produucts, value, (byte) 0);
-                produucts.runWhenReady(produucts1);
+                BillingTask productsTask = new BillingTask(products, value, (byte) 0);
+                products.runWhenReady(productsTask);
                 return;
             case 3:
                 GtMiniNative.showWebview(value, arg);
                 return;
             case 4:
                 PaymentManager charLogin = PaymentManager.getInstance();
-                BillingTask charLogin1 = new BillingTask(charLogin, value, (byte) 2);
-                charLogin.runWhenReady(charLogin1);
+                BillingTask charLoginTask = new BillingTask(charLogin, value, (byte) 2);
+                charLogin.runWhenReady(charLoginTask);
                 return;
             default:
-                PaymentManager dataData = PaymentManager.getInstance();
-                BillingTask dataData1 = new BillingTask(dataData, value, (byte) 1);
-                dataData.runWhenReady(dataData1);
+                PaymentManager restore = PaymentManager.getInstance();
+                BillingTask restoreTask = new BillingTask(restore, value, (byte) 1);
+                restore.runWhenReady(restoreTask);
         }
     }
 
