@@ -2,13 +2,13 @@ package net.synorex.mini;
 
 public final class DelayedLaunch implements Runnable {
     public final GtMiniActivity activity;
-    public final String key;
-    public final String value;
+    public final String url;
+    public final String destination;
 
-    public DelayedLaunch(GtMiniActivity owner, String host, String path) {
+    public DelayedLaunch(GtMiniActivity owner, String url, String destination) {
         this.activity = owner;
-        this.key = host;
-        this.value = path;
+        this.url = url;
+        this.destination = destination;
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class DelayedLaunch implements Runnable {
         // launching again.
         if (!activity.stopped) {
             activity.retryDelay = 1000;
-            activity.launch(key, value);
+            activity.launch(url, destination);
         }
 
     }

@@ -11,13 +11,13 @@ public final class DownloadProgressTask implements Runnable {
     /**
      * Arguments map by position: status goes to url, message to name, and id to path.
      */
-    public DownloadProgressTask(MiniState owner, int result, String status, String message, String id, float details) {
+    public DownloadProgressTask(MiniState owner, int result, String status, String message, String id, float progress) {
         state = owner;
         this.status = result;
         this.url = status;
         this.name = message;
         this.path = id;
-        this.progress = details;
+        this.progress = progress;
     }
 
     @Override
