@@ -64,11 +64,11 @@ public abstract class GtMiniNative {
     public static void appendSdkUrlParam(String value) { if(current != null) { cpp_miniclient_set_sdk_param_append_url(value); } }
     public static void callback_webviewClose() { postToUiThread(new WebviewCloseConsumer()); }
 
-    public static void callback_login(String view) { postToUiThread(new WebActionConsumer(view, (byte) 1)); callback_achievement("account_login_screen", ""); }
-    public static void callback_openWeview(String view) { postToUiThread(new WebActionConsumer(view, (byte) 3)); }
-    public static void callback_billProducts(String view) { postToUiThread(new WebActionConsumer(view, (byte) 2)); }
-    public static void callback_billCharLogin(String view) { postToUiThread(new WebActionConsumer(view, (byte) 4)); }
-    public static void callback_billRestore(String view) { postToUiThread(new WebActionConsumer(view, (byte) 5)); }
+    public static void callback_login(String url) { postToUiThread(new WebActionConsumer(url, (byte) 1)); callback_achievement("account_login_screen", ""); }
+    public static void callback_openWeview(String url) { postToUiThread(new WebActionConsumer(url, (byte) 3)); }
+    public static void callback_billProducts(String value) { postToUiThread(new WebActionConsumer(value, (byte) 2)); }
+    public static void callback_billCharLogin(String value) { postToUiThread(new WebActionConsumer(value, (byte) 4)); }
+    public static void callback_billRestore(String value) { postToUiThread(new WebActionConsumer(value, (byte) 5)); }
 
     /**
      * Does nothing when no state is current. The action receives the state captured when it was
@@ -145,7 +145,7 @@ public abstract class GtMiniNative {
         }
     }}
 
-    public static void sendTextInputResult(String value, boolean comitted) { if(current != null) { cpp_miniclient_text_input_result(value, comitted); } }
+    public static void sendTextInputResult(String value, boolean committed) { if(current != null) { cpp_miniclient_text_input_result(value, committed); } }
 
     // lifecycle
     public static synchronized boolean initialize(SDLActivity activity) {
@@ -165,7 +165,7 @@ public abstract class GtMiniNative {
         try { externalFilesDir = current.activity.getExternalFilesDir(null).getAbsolutePath(); } catch (Exception ignored) {}
         try { externalCacheDir = current.activity.getExternalCacheDir().getAbsolutePath(); } catch (Exception ignored) {}
 
-        String apkPackageName = current.activity.getPackageResourcePath();
+        String apkPath = current.activity.getPackageResourcePath();
         String obbPath = current.activity.getObbDir().getAbsolutePath();
         String packageName = current.activity.getPackageName();
         String sdkLang = LanguageProvider.getLanguage();
@@ -177,7 +177,7 @@ public abstract class GtMiniNative {
             e.printStackTrace();
         }
 
-        initialized = cpp_miniclient_init(current.activity.getFilesDir().getAbsolutePath(), externalFilesDir, current.activity.getCacheDir().getAbsolutePath(), externalCacheDir, apkPackageName, obbPath, packageName, sdkLang, versionName);
+        initialized = cpp_miniclient_init(current.activity.getFilesDir().getAbsolutePath(), externalFilesDir, current.activity.getCacheDir().getAbsolutePath(), externalCacheDir, apkPath, obbPath, packageName, sdkLang, versionName);
 
         if (!initialized) {
             current = null;
@@ -275,7 +275,7 @@ public abstract class GtMiniNative {
      * one replaces it. If the dialog's WebView already exists the URL loads at once; otherwise it
      * is stored on the dialog.
      */
-    public static void showWebview(String view, MiniState owner) {
+    public static void showWebview(String url, MiniState owner) {
         if (owner.sdkHost != null) {
             owner.sdkHost.dismiss();
         }
@@ -285,9 +285,9 @@ public abstract class GtMiniNative {
         dialog.host = null;
         owner.sdkHost = dialog;
         if (dialog.webView != null) {
-            dialog.webView.loadUrl(view);
+            dialog.webView.loadUrl(url);
         } else {
-            dialog.url = view;
+            dialog.url = url;
         }
         dialog.host = new LayoutFactory(owner, dialog);
         // Status 0 reaches native code only while a state is current.
