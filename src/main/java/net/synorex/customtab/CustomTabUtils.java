@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import java.io.UnsupportedEncodingException;
@@ -259,14 +261,14 @@ public abstract class CustomTabUtils {
      */
     public static void configureWindow(Window window) {
         mg0.d(window, false);
-        window.clearFlags(201326592);
-        window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(0);
-        window.setNavigationBarColor(0);
-        if (Build.VERSION.SDK_INT >= 28) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NavigationBarUtils.configureNavigationBar(window);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             WindowContrastUtil.disableStatusBarContrast(window);
             WindowContrastUtil.disableNavigationBarContrast(window);
         }

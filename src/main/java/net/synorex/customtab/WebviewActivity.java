@@ -1,5 +1,6 @@
 package net.synorex.customtab;
 
+import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,7 +80,7 @@ public class WebviewActivity extends v4 {
         t21 decor = (t21) actionBar.e;
         int options = decor.b;
         actionBar.h = true;
-        decor.a((options & ~4) | 4);
+        decor.a((options & ~ActionBar.DISPLAY_HOME_AS_UP) | ActionBar.DISPLAY_HOME_AS_UP);
 
         webView.loadUrl(url);
     }

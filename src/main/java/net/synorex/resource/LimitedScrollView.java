@@ -21,7 +21,7 @@ public final class LimitedScrollView extends ScrollView {
         int maxContentHeight = dm.heightPixels - this.dimens.dpToPx(48.0F);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int newHeightSpec;
-        if (heightMode == 0) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             newHeightSpec = maxContentHeight;
         } else {
             int specHeight = MeasureSpec.getSize(heightMeasureSpec);
