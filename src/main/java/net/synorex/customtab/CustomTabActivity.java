@@ -101,7 +101,7 @@ public class CustomTabActivity extends Activity {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     );
-                    launch.putExtra("net.synorex.WEB_CALLBACK", uri.toString());
+                    launch.putExtra(SDLActivity.EXTRA_WEB_CALLBACK, uri.toString());
                     startActivity(launch);
                 }
                 for (String command : commands) {
@@ -162,7 +162,7 @@ public class CustomTabActivity extends Activity {
 
             // On API 30+, package visibility rules hide other apps without a queries declaration,
             // so null here may mean hidden rather than absent.
-            if (Build.VERSION.SDK_INT >= 30 && packageName == null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && packageName == null)
                 Log.w("CustomTabsClient", "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.");
 
             km0 cti;

@@ -1,6 +1,7 @@
 package net.synorex.mini;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public final class MiniController implements AutoCloseable {
 		sdlActivity = activity;
 		// A missing "downloadMode" preference reaches native as -1.
 		GtMiniNative.cpp_streaming_mode(activity
-			.getSharedPreferences("resource_streaming", 0)
+			.getSharedPreferences("resource_streaming", Context.MODE_PRIVATE)
 			.getInt("downloadMode", -1));
 		handler.post(dismissTask);
 	}
@@ -99,7 +100,7 @@ public final class MiniController implements AutoCloseable {
 					if (localState != null) {
 						final String webCallback = CustomTabUtils.buildCommandUrl(localState.pendingCallbacks);
 						if (webCallback != null) {
-							trampoline.putExtra("net.synorex.WEB_CALLBACK", webCallback);
+							trampoline.putExtra(SDLActivity.EXTRA_WEB_CALLBACK, webCallback);
 						}
 					}
 					close();
