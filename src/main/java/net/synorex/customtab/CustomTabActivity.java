@@ -165,31 +165,31 @@ public class CustomTabActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && packageName == null)
                 Log.w("CustomTabsClient", "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.");
 
-            km0 cti;
+            km0 customTabsIntent;
             if (packageName != null) {
                 ServiceHandle handle = new ServiceHandle();
                 serviceConnection = new CustomTabServiceConnection(this, handle);
                 serviceConnection.k = getApplicationContext();
-                Intent intent1 = new Intent("android.support.customtabs.action.CustomTabsService");
+                Intent bindIntent = new Intent("android.support.customtabs.action.CustomTabsService");
                 // An empty package would leave the intent implicit, which bindService rejects.
                 if (packageName.isEmpty()) {
                     kq.i("Service Intents must be explicit");
                     return;
                 }
-                intent1.setPackage(packageName);
+                bindIntent.setPackage(packageName);
                 // A failed bind resets serviceConnection to null, so onDestroy does not try to
                 // unbind it.
-                if (!bindService(intent1, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY)) {
+                if (!bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY)) {
                     serviceConnection = null;
                 }
                 kc builder = new kc(session);
-                cti = builder.a();
+                customTabsIntent = builder.a();
             } else {
                 kc builder = new kc();
                 builder.b = new Intent(Intent.ACTION_VIEW);
                 builder.c = new a71((byte) 3);
                 builder.a = true;
-                cti = builder.a();
+                customTabsIntent = builder.a();
             }
 
             uri = Uri.parse(url);
@@ -233,10 +233,10 @@ public class CustomTabActivity extends Activity {
             } else {
                 // The package is forced so the intent opens in the chosen browser rather than in a
                 // chooser.
-                Intent intent1 = (Intent) cti.l;
-                intent1.setPackage(packageName);
-                intent1.setData(uri);
-                startActivityForResult(intent1, 100);
+                Intent viewIntent = (Intent) customTabsIntent.l;
+                viewIntent.setPackage(packageName);
+                viewIntent.setData(uri);
+                startActivityForResult(viewIntent, 100);
             }
             // Saved by onSaveInstanceState and read back on recreation.
             browserLaunched = true;

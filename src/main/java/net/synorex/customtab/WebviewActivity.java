@@ -68,8 +68,8 @@ public class WebviewActivity extends v4 {
 
         String title;
         try {
-            URI lolURL = new URI(url);
-            title = lolURL.getScheme() + "://" + lolURL.getHost();
+            URI parsedUrl = new URI(url);
+            title = parsedUrl.getScheme() + "://" + parsedUrl.getHost();
         } catch (Exception e) {
             title = url;
         }
