@@ -128,12 +128,11 @@ public final class ApkInstaller {
             final String mirror)
             throws IOException, NoSuchAlgorithmException, DownloadCancelledException {
         notifyProgress(null, 3, 0);
-        var downloadUrl = mirror;
         HttpURLConnection connection = null;
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         try {
-            connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            connection = (HttpURLConnection) new URL(mirror).openConnection();
             this.connection = connection;
             connection.setInstanceFollowRedirects(true);
             connection.setRequestMethod("GET");

@@ -41,15 +41,13 @@ public final class DispatchTask implements Runnable {
                 ReceiptList result = (ReceiptList) payload;
 
                 List<Receipt> list = result.receipts;
-                String id;
                 // Only the first receipt is reported. An empty list, or a receipt without data,
                 // reports nothing.
                 if (list.size() > 0) {
                     Receipt receipt = list.get(0);
                     ReceiptData receiptData = receipt.getData();
                     if(receiptData != null) {
-                        id = receiptData.id;
-                        GtMiniNative.callback_achievement("recharge_success", id);
+                        GtMiniNative.callback_achievement("recharge_success", receiptData.id);
                     }
                 }
         }

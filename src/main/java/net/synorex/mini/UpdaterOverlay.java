@@ -3,7 +3,6 @@ package net.synorex.mini;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,9 +73,8 @@ public final class UpdaterOverlay implements AutoCloseable {
 
     @Override
     public void close() {
-        View view = root;
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
+        if (root.getParent() instanceof ViewGroup) {
+            ((ViewGroup) root.getParent()).removeView(root);
         }
     }
 }
