@@ -1,5 +1,6 @@
 package net.synorex.resource;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
@@ -11,7 +12,7 @@ public final class RadioButtonEnabler implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        this.button.setEnabled(((-1 != i) ? 1 : 0) != 0);
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        this.button.setEnabled(checkedId != View.NO_ID);
     }
 }
