@@ -34,8 +34,8 @@ public final class ActivityAction implements Retryable {
                 activity.retry();
                 return true;
             case 2:
-                Uri u2 = Uri.parse("package:" + activity.getPackageName());
-                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, u2));
+                Uri settingsUri = Uri.parse("package:" + activity.getPackageName());
+                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settingsUri));
                 return false;
             case 4:
                 GtMiniNative.startClient(false);

@@ -32,9 +32,9 @@ public final class ActivityTask implements Runnable {
                 // so the overlay is closed at most once.
                 state.dismissed = true;
                 state.subtitle = "";
-                UpdaterOverlay ref = state.panelRef;
-                if (ref != null) {
-                    ref.close();
+                UpdaterOverlay overlay = state.panelRef;
+                if (overlay != null) {
+                    overlay.close();
                     state.panelRef = null;
                     Log.i("MUUpdater", "First loading frame rendered; updater hidden");
                 }

@@ -211,9 +211,9 @@ public abstract class GtMiniNative {
         if(owner == null || owner.activity != activity) return;
         current = null;
 
-        UpdaterOverlay ref = owner.panelRef;
-        if(ref != null) {
-            ref.close();
+        UpdaterOverlay overlay = owner.panelRef;
+        if(overlay != null) {
+            overlay.close();
         }
 
         WebViewDialog dialog = owner.sdkHost;

@@ -45,12 +45,12 @@ public final class UpdaterOverlay implements AutoCloseable {
         progressBar.setProgress(100);
 
         ImageView artworkView = root.findViewById(5);
-        Drawable ref = updaterPanel.artworkImage.getDrawable();
+        Drawable artwork = updaterPanel.artworkImage.getDrawable();
 
         // Making a new drawable from the constant state keeps the panel's own drawable out of the
         // second view. Without a constant state, the artwork is loaded in the background instead.
-        if(ref != null && ref.getConstantState() != null) {
-            artworkView.setImageDrawable(ref.getConstantState().newDrawable(activity.getResources()));
+        if(artwork != null && artwork.getConstantState() != null) {
+            artworkView.setImageDrawable(artwork.getConstantState().newDrawable(activity.getResources()));
         } else {
             new BackgroundImageLoader(artworkView.getContext().getApplicationContext(), new WeakReference<>(artworkView)).execute();
         }
