@@ -8,7 +8,7 @@ import unnamed.ReceiptList;
 
 /**
  * Runs on whichever thread it is posted to. Kinds 0 to 2 behave alike: the payload must be
- * CallbackArgs and is relaunched with its key and value. Any other kind requires a ReceiptList.
+ * CallbackArgs and is relaunched with its url and destination. Any other kind requires a ReceiptList.
  */
 public final class DispatchTask implements Runnable {
     public final byte kind;
@@ -24,17 +24,17 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0: {
                 CallbackArgs args = (CallbackArgs) payload;
-                args.activity.launch(args.key, args.value);
+                args.activity.launch(args.url, args.destination);
                 break;
             }
             case 1: {
                 CallbackArgs args = (CallbackArgs) payload;
-                args.activity.launch(args.key, args.value);
+                args.activity.launch(args.url, args.destination);
                 break;
             }
             case 2: {
                 CallbackArgs args = (CallbackArgs) payload;
-                args.activity.launch(args.key, args.value);
+                args.activity.launch(args.url, args.destination);
                 break;
             }
             default:
