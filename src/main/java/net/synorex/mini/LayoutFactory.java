@@ -49,9 +49,9 @@ public final class LayoutFactory {
      * createOverlayLayout, createInputLayout, createButton and createTitledPanel throw
      * ClassCastException.
      */
-    public LayoutFactory(MiniState state, net.jalvovia.sdk.WebViewDialog config) {
+    public LayoutFactory(MiniState state, net.jalvovia.sdk.WebViewDialog dialog) {
         this.host = state;
-        this.resources = config;
+        this.resources = dialog;
     }
     /**
      * The view builders need this form, where host is a Context and resources is a Resources.
