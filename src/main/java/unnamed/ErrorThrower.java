@@ -47,9 +47,9 @@ public final class ErrorThrower implements ValueProvider, LazyValue, ProductList
         throw new IllegalArgumentException(new StringBuilder(index).append(expected).append(arg).toString());
     }
 
-    public static void throwInvalidObject(int length, String str) throws InvalidObjectException {
-        // The message starts with str, then length and a period.
-        throw new InvalidObjectException(new StringBuilder(str).append(length).append('.').toString());
+    public static void throwInvalidObject(int length, String prefix) throws InvalidObjectException {
+        // The message starts with prefix, then length and a period.
+        throw new InvalidObjectException(new StringBuilder(prefix).append(length).append('.').toString());
     }
 
     public static void throwIllegalArgument(Object param) {
@@ -57,13 +57,13 @@ public final class ErrorThrower implements ValueProvider, LazyValue, ProductList
         throw new IllegalArgumentException(param.toString());
     }
 
-    public static void throwIllegalState(Object parameters, Object o1, Object o2, Throwable throwable) {
+    public static void throwIllegalState(Object first, Object second, Object third, Throwable throwable) {
         // String concatenation turns any null part into the text "null".
-        throw new IllegalStateException("" + parameters + o1 + o2, throwable);
+        throw new IllegalStateException("" + first + second + third, throwable);
     }
 
-    public static void throwValidation(Object parameters, Object o1, String arg) {
-        throw new ValidationException(arg + parameters + o1);
+    public static void throwValidation(Object first, Object second, String prefix) {
+        throw new ValidationException(prefix + first + second);
     }
 
     public static void throwIllegalState(Object param, String state) {
@@ -90,8 +90,8 @@ public final class ErrorThrower implements ValueProvider, LazyValue, ProductList
         throw new RuntimeException(message, throwable);
     }
 
-    public static void throwIllegalArgument(Object parameters, Object o1, String arg) {
-        throw new IllegalArgumentException(arg + parameters + o1);
+    public static void throwIllegalArgument(Object first, Object second, String prefix) {
+        throw new IllegalArgumentException(prefix + first + second);
     }
 
     public static void throwRemoteCall(String arg) throws RemoteCallException {
@@ -120,28 +120,28 @@ public final class ErrorThrower implements ValueProvider, LazyValue, ProductList
             Matcher m = p.matcher(strName);
 
             strName = m.replaceAll("");
-            JsonObjectNode newDummyObject = new JsonObjectNode();
+            JsonObjectNode item = new JsonObjectNode();
             JsonNode jName = strName == null ? JsonNullNode.INSTANCE : new JsonTextNode(strName);
-            newDummyObject.members.put("name", jName);
+            item.members.put("name", jName);
 
             JsonNode jDesc = prod.description == null ? JsonNullNode.INSTANCE : new JsonTextNode(prod.description);
-            newDummyObject.members.put("desc", jDesc);
+            item.members.put("desc", jDesc);
 
             String strPrice = prod.getOffer().formattedPrice;
             JsonNode jPrice = strPrice == null ? JsonNullNode.INSTANCE : new JsonTextNode(strPrice);
-            newDummyObject.members.put("price", jPrice);
+            item.members.put("price", jPrice);
 
             // Each product becomes a member keyed by its productId.
-            root.members.put(prod.productId, newDummyObject);
+            root.members.put(prod.productId, item);
         }
 
-        JsonEncoder gson = new JsonEncoder();
+        JsonEncoder encoder = new JsonEncoder();
         StringBuilder json = new StringBuilder();
 
         try {
             // A write failure is rethrown unchecked, so neither the native send nor hideProgress
             // runs.
-            gson.write(root, gson.newWriter(new StringBuilderWriter(json)));
+            encoder.write(root, encoder.newWriter(new StringBuilderWriter(json)));
         } catch (IOException e) {
             throw new JsonWriteException(e);
         }
