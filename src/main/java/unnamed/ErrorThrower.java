@@ -115,7 +115,7 @@ public final class ErrorThrower implements ValueProvider, LazyValue, ProductList
             String strName = prod.title;
 
             // Strip a trailing parenthesized suffix from the title (case-insensitive)
-            Pattern p = Pattern.compile("(?> \\(.+\\))$", 2);
+            Pattern p = Pattern.compile("(?> \\(.+\\))$", Pattern.CASE_INSENSITIVE);
             // A null title throws here, so strName is never null below.
             Matcher m = p.matcher(strName);
 
