@@ -19,19 +19,19 @@ public final class OriginRecord extends ParcelableBase {
      * Copies name, params and origin from the source, but gives the record a new timestamp. params
      * is the same object, not a copy.
      */
-    public OriginRecord(OriginRecord conditionalUserProperty, long j) {
-        Checks.notNull(conditionalUserProperty);
-        this.name = conditionalUserProperty.name;
-        this.params = conditionalUserProperty.params;
-        this.origin = conditionalUserProperty.origin;
-        this.timestamp = j;
+    public OriginRecord(OriginRecord source, long timestamp) {
+        Checks.notNull(source);
+        this.name = source.name;
+        this.params = source.params;
+        this.origin = source.origin;
+        this.timestamp = timestamp;
     }
 
-    public OriginRecord(String str, EventParams eventParams, String str2, long j) {
-        this.name = str;
+    public OriginRecord(String name, EventParams eventParams, String origin, long timestamp) {
+        this.name = name;
         this.params = eventParams;
-        this.origin = str2;
-        this.timestamp = j;
+        this.origin = origin;
+        this.timestamp = timestamp;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class OriginRecord extends ParcelableBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        ParcelCreators.write(this, parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        ParcelCreators.write(this, parcel, flags);
     }
 }
