@@ -36,18 +36,15 @@ public final class OriginRecord extends ParcelableBase {
 
     @Override
     public final String toString() {
-        String str = this.origin;
-        String str2 = this.name;
         // A null params prints as "null".
-        String valueOf = String.valueOf(this.params);
-        int length = valueOf.length();
+        String paramsText = String.valueOf(this.params);
         // 13 is the length of "origin=" (7) plus ",name=" (6), and 8 is the length of ",params=".
-        StringBuilder sb = new StringBuilder(String.valueOf(str).length() + 13 + String.valueOf(str2).length() + 8 + length);
+        StringBuilder sb = new StringBuilder(String.valueOf(this.origin).length() + 13 + String.valueOf(this.name).length() + 8 + paramsText.length());
         sb.append("origin=");
-        sb.append(str);
+        sb.append(this.origin);
         sb.append(",name=");
-        sb.append(str2);
-        return StringFormatter.appendTail(sb, ",params=", valueOf);
+        sb.append(this.name);
+        return StringFormatter.appendTail(sb, ",params=", paramsText);
     }
 
     @Override
