@@ -28,20 +28,19 @@ public final class ProtoMessage extends fp1 {
 
     @Override 
     public final Object h(int i) {
-        int i2 = i - 1;
-        if (i2 == 0) {
+        if (i == 1) {
             return (byte) 1;
         }
-        if (i2 == 2) {
+        if (i == 3) {
             return new ir1(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
         }
-        if (i2 == 3) {
+        if (i == 4) {
             return new ProtoMessage();
         }
-        if (i2 == 4) {
+        if (i == 5) {
             return new nv1(DEFAULT_INSTANCE);
         }
-        if (i2 != 5) {
+        if (i != 6) {
             throw null;
         }
         return DEFAULT_INSTANCE;
