@@ -7,16 +7,16 @@ public final class DeferredTask implements Runnable {
     public final long argument;
     public final ComponentBase target;
 
-    public DeferredTask(ActivityComponent component, long j) {
+    public DeferredTask(ActivityComponent component, long timestamp) {
         this.kind = (byte) 0;
-        this.argument = j;
+        this.argument = timestamp;
         Objects.requireNonNull(component);
         this.target = component;
     }
 
-    public DeferredTask(DelayedComponent delayed, long j) {
+    public DeferredTask(DelayedComponent delayed, long timestamp) {
         this.kind = (byte) 1;
-        this.argument = j;
+        this.argument = timestamp;
         Objects.requireNonNull(delayed);
         this.target = delayed;
     }
@@ -30,11 +30,10 @@ public final class DeferredTask implements Runnable {
                 return;
             default:
                 DelayedComponent delayed = (DelayedComponent) this.target;
-                long j = this.argument;
                 ActivityComponent component = ((ServiceHost) delayed.host).activityComponent;
                 // The host component is checked before the timestamp is recorded.
                 ServiceHost.checkInitialized(component);
-                component.recordTimestamp(j);
+                component.recordTimestamp(this.argument);
                 // Clears the pending task only after the timestamp is recorded.
                 delayed.pendingTask = null;
                 return;
