@@ -28,11 +28,11 @@ public final class JsNumber implements JsValue {
     }
 
     @Override
-    public final JsValue callMethod(String str, ExecutionContext context, ArrayList arrayList) {
-        if ("toString".equals(str)) {
+    public final JsValue callMethod(String methodName, ExecutionContext context, ArrayList args) {
+        if ("toString".equals(methodName)) {
             return new JsString(toJsString());
         }
-        throw new IllegalArgumentException(toJsString() + "." + str + " is not a function.");
+        throw new IllegalArgumentException(toJsString() + "." + methodName + " is not a function.");
     }
 
     @Override
@@ -71,24 +71,24 @@ public final class JsNumber implements JsValue {
         if (Double.isInfinite(this.value.doubleValue())) {
             return this.value.doubleValue() > 0.0d ? "Infinity" : "-Infinity";
         }
-        BigDecimal valueOf = BigDecimal.valueOf(this.value.doubleValue());
+        BigDecimal decimal = BigDecimal.valueOf(this.value.doubleValue());
         // Zero, including -0.0, is set to scale 0 so it prints as "0".
-        BigDecimal bigDecimal = valueOf.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : valueOf.stripTrailingZeros();
+        BigDecimal bigDecimal = decimal.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : decimal.stripTrailingZeros();
         DecimalFormat decimalFormat = new DecimalFormat("0E0");
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         // The pattern keeps precision minus one fraction digits, so no significant digit is lost.
         // For 123.45 (precision 5), this gives "1.2345E2"; for 1.5e21, "1.5E21".
         decimalFormat.setMinimumFractionDigits(bigDecimal.precision() - 1);
-        String format = decimalFormat.format(bigDecimal);
-        int indexOf = format.indexOf("E");
-        if (indexOf <= 0) {
-            return format;
+        String formatted = decimalFormat.format(bigDecimal);
+        int exponentIndex = formatted.indexOf("E");
+        if (exponentIndex <= 0) {
+            return formatted;
         }
-        int parseInt = Integer.parseInt(format.substring(indexOf + 1));
+        int exponent = Integer.parseInt(formatted.substring(exponentIndex + 1));
         // Scientific form is used only for exponents below -6 or from 21 up: 1e-7 gives "1e-7",
         // while 123.45 stays "123.45".
-        if ((parseInt >= 0 || parseInt <= -7) && (parseInt < 0 || parseInt >= 21)) {
-            return format.replace("E-", "e-").replace("E", "e+");
+        if ((exponent >= 0 || exponent <= -7) && (exponent < 0 || exponent >= 21)) {
+            return formatted.replace("E-", "e-").replace("E", "e+");
         }
         return bigDecimal.toPlainString();
     }
