@@ -332,12 +332,12 @@ public final class TaskRunnable implements Runnable {
                     AtomicBoolean replace = request.permissionsChanged;
                     Set updatedPermissions = request.permissions;
                     Set deniedPermissions = request.declinedPermissions;
-                    Set expiredPermissions = request.expiredPermissions;
+                    Set newExpiredPermissions = request.expiredPermissions;
                     AtomicBoolean inProgress = (AtomicBoolean) request.progress.value;
-                    String appId = spec.token;
-                    int authType = spec.expiresAt;
+                    String newTokenString = spec.token;
+                    int expiresAt = spec.expiresAt;
                     Long accessTokenExpirationSeconds = spec.dataAccessExpiration;
-                    String accessTokenAppId = spec.graphDomain;
+                    String graphDomain = spec.graphDomain;
                     try {
                         if (SessionManager.holder.getManager().currentToken != null) {
                             AuthToken currentToken = (AuthToken) SessionManager.holder.getManager().currentToken;
@@ -347,7 +347,7 @@ public final class TaskRunnable implements Runnable {
                             }
                             if (currentUserId == requestToken.userId) {
                                 // Only replace the token when something in the refresh response changed it.
-                                if (replace.get() || appId != null || authType != 0) {
+                                if (replace.get() || newTokenString != null || expiresAt != 0) {
                                     Date expirationTime = requestToken.expires;
                                     // expiresAt is absolute seconds and expiresIn is seconds from
                                     // now. For example, expiresIn 3600 gives now plus 3,600,000
@@ -359,21 +359,21 @@ public final class TaskRunnable implements Runnable {
                                     }
                                     Date expires = expirationTime;
                                     Object obj = AuthToken.DEFAULT_DATE;
-                                    String token = appId != null ? appId : requestToken.token;
-                                    String appId2 = requestToken.applicationId;
+                                    String token = newTokenString != null ? newTokenString : requestToken.token;
+                                    String applicationId = requestToken.applicationId;
                                     String userId = requestToken.userId;
                                     // The permission sets from the response are used only when the
                                     // permissionsChanged flag is set. Otherwise the old token's
                                     // sets are kept.
                                     Set permissions = replace.get() ? updatedPermissions : requestToken.permissions;
                                     Set declinedPermissions = replace.get() ? deniedPermissions : requestToken.declinedPermissions;
-                                    Set expiredPermissions2 = replace.get() ? expiredPermissions : requestToken.expiredPermissions;
+                                    Set expiredPermissions = replace.get() ? newExpiredPermissions : requestToken.expiredPermissions;
                                     Policy source = requestToken.source;
                                     Date lastRefresh = new Date();
                                     // A null data access expiration keeps the old date. Otherwise
                                     // the seconds value is converted to milliseconds.
-                                    Date expires2 = accessTokenExpirationSeconds == null ? requestToken.dataAccessExpiration : new Date((accessTokenExpirationSeconds * 1000L));
-                                    AuthToken newToken = new AuthToken(token, appId2, userId, permissions, declinedPermissions, expiredPermissions2, source, expires, lastRefresh, expires2, accessTokenAppId == null ? requestToken.graphDomain : accessTokenAppId);
+                                    Date dataAccessExpiration = accessTokenExpirationSeconds == null ? requestToken.dataAccessExpiration : new Date((accessTokenExpirationSeconds * 1000L));
+                                    AuthToken newToken = new AuthToken(token, applicationId, userId, permissions, declinedPermissions, expiredPermissions, source, expires, lastRefresh, dataAccessExpiration, graphDomain == null ? requestToken.graphDomain : graphDomain);
                                     SessionManager.holder.getManager().setCurrentToken(newToken, true);
                                 }
                             }
