@@ -98,7 +98,6 @@ public final class TaskRunnable implements Runnable {
                             subscriber.add(payload);
                         }
                     }
-                    String tag = EventLogger.TAG;
                     // With more than 100 stored events and a flush mode other than 2, the queue
                     // flushes at once with reason 5. Otherwise a single delayed flush is
                     // scheduled.
@@ -205,7 +204,6 @@ public final class TaskRunnable implements Runnable {
             case 6: {
                 Dispatcher dispatcher = (Dispatcher) target;
                 androidx.activity.a dispatch = (androidx.activity.a) argument;
-                int sleepMs = Dispatcher.delayMs;
                 dispatcher.executor.execute(new DispatchTask(dispatch, dispatcher));
                 return;
             }
@@ -277,7 +275,6 @@ public final class TaskRunnable implements Runnable {
                     // instead of following futureSource.
                     if (worker.q) {
                         result.getClass();
-                        String tag = WorkTags.TAG;
                         EmptyResult emptyResult = new EmptyResult();
                         result.set(emptyResult);
                     } else {
@@ -357,8 +354,6 @@ public final class TaskRunnable implements Runnable {
                                     } else if (spec.expiresIn != 0) {
                                         expirationTime = new Date(((spec.expiresIn * 1000L) + new Date().getTime()));
                                     }
-                                    Date expires = expirationTime;
-                                    Object obj = AuthToken.DEFAULT_DATE;
                                     String token = newTokenString != null ? newTokenString : requestToken.token;
                                     String applicationId = requestToken.applicationId;
                                     String userId = requestToken.userId;
@@ -373,7 +368,7 @@ public final class TaskRunnable implements Runnable {
                                     // A null data access expiration keeps the old date. Otherwise
                                     // the seconds value is converted to milliseconds.
                                     Date dataAccessExpiration = accessTokenExpirationSeconds == null ? requestToken.dataAccessExpiration : new Date((accessTokenExpirationSeconds * 1000L));
-                                    AuthToken newToken = new AuthToken(token, applicationId, userId, permissions, declinedPermissions, expiredPermissions, source, expires, lastRefresh, dataAccessExpiration, graphDomain == null ? requestToken.graphDomain : graphDomain);
+                                    AuthToken newToken = new AuthToken(token, applicationId, userId, permissions, declinedPermissions, expiredPermissions, source, expirationTime, lastRefresh, dataAccessExpiration, graphDomain == null ? requestToken.graphDomain : graphDomain);
                                     SessionManager.holder.getManager().setCurrentToken(newToken, true);
                                 }
                             }
@@ -476,9 +471,8 @@ public final class TaskRunnable implements Runnable {
                         md.update(bytes);
                         byte[] digest = md.digest();
                         StringBuilder hexString = new StringBuilder();
-                        byte[] bytes2 = digest;
-                        bytes2.getClass();
-                        for (byte b : bytes2) {
+                        digest.getClass();
+                        for (byte b : digest) {
                             // Each byte becomes two lowercase hex digits. The & 15 masks sign
                             // extension, so byte -1 becomes "ff". A 16-byte digest gives 32
                             // characters.
