@@ -158,14 +158,14 @@ public final class TaskRunnable implements Runnable {
                 Context context = (Context) target;
                 EventLogger logger = (EventLogger) argument;
                 Bundle bundle = new Bundle();
-                // The two arrays are parallel: kits[i] is probed and kits2[i] is its bundle key.
+                // The two arrays are parallel: kits[i] is probed and kitKeys[i] is its bundle key.
                 // The loop bound of 11 must match both lengths.
                 String[] kits = {"com.facebook.core.Core", "com.facebook.login.Login", "com.facebook.share.Share", "com.facebook.places.Places", "com.facebook.messenger.Messenger", "com.facebook.applinks.AppLinks", "com.facebook.marketing.Marketing", "com.facebook.gamingservices.GamingServices", "com.facebook.all.All", "com.android.billingclient.api.BillingClient", "com.android.vending.billing.IInAppBillingService"};
-                String[] kits2 = {"core_lib_included", "login_lib_included", "share_lib_included", "places_lib_included", "messenger_lib_included", "applinks_lib_included", "marketing_lib_included", "gamingservices_lib_included", "all_lib_included", "billing_client_lib_included", "billing_service_lib_included"};
+                String[] kitKeys = {"core_lib_included", "login_lib_included", "share_lib_included", "places_lib_included", "messenger_lib_included", "applinks_lib_included", "marketing_lib_included", "gamingservices_lib_included", "all_lib_included", "billing_client_lib_included", "billing_service_lib_included"};
                 int bitmask = 0;
                 for (int i = 0; i < 11; i++) {
                     String className = kits[i];
-                    String key = kits2[i];
+                    String key = kitKeys[i];
                     try {
                         Class.forName(className);
                         bundle.putInt(key, 1);
@@ -438,10 +438,10 @@ public final class TaskRunnable implements Runnable {
                     // Clearing lastHash makes sure the first upload from the new timer is not
                     // skipped as a duplicate.
                     indexer.lastHash = null;
-                    Timer timer2 = new Timer();
+                    Timer newTimer = new Timer();
                     // The task starts immediately and then repeats every 1000 ms.
-                    timer2.scheduleAtFixedRate(task, 0L, 1000L);
-                    indexer.timer = timer2;
+                    newTimer.scheduleAtFixedRate(task, 0L, 1000L);
+                    indexer.timer = newTimer;
                     return;
                 } catch (Exception e) {
                     Log.e(AppIndexer.TAG, "Error scheduling indexing job", e);
@@ -466,7 +466,7 @@ public final class TaskRunnable implements Runnable {
                         md = MessageDigest.getInstance("MD5");
                     } catch (NoSuchAlgorithmException ignored) {
                     }
-                    String hexString2 = null;
+                    String hash = null;
                     if (md != null) {
                         md.update(bytes);
                         byte[] digest = md.digest();
@@ -479,15 +479,15 @@ public final class TaskRunnable implements Runnable {
                             hexString.append(Integer.toHexString((b >> 4) & 15));
                             hexString.append(Integer.toHexString(b & 15));
                         }
-                        hexString2 = hexString.toString();
+                        hash = hexString.toString();
                     }
                     Date date = AuthToken.DEFAULT_DATE;
                     AuthToken currentAccessToken = Sessions.currentToken();
                     // Content whose hash matches the last sent hash is not uploaded again.
-                    if (hexString2 != null && hexString2.equals(indexer.lastHash)) {
+                    if (hash != null && hash.equals(indexer.lastHash)) {
                         return;
                     }
-                    indexer.sendIndex(Payloads.build(contents, currentAccessToken, SdkContext.getAppId()), hexString2);
+                    indexer.sendIndex(Payloads.build(contents, currentAccessToken, SdkContext.getAppId()), hash);
                     return;
                 } catch (Throwable t) {
                     ErrorReporter.handleThrowable(t, AppIndexer.class);
