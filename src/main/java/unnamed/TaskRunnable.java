@@ -175,7 +175,7 @@ public final class TaskRunnable implements Runnable {
                     } catch (ClassNotFoundException ignored) {
                     }
                 }
-                SharedPreferences prefs = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0);
+                SharedPreferences prefs = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE);
                 // The event is logged only when the set of loaded classes differs from the stored
                 // one. With nothing loaded and nothing stored, both values are 0 and nothing is
                 // logged.
