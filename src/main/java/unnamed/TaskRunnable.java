@@ -298,7 +298,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 12: {
                 Callable callable = (Callable) target;
-                Completer completer = (CallableResult) ((EventStore) argument).result;
+                Completer completer = ((EventStore) argument).result;
                 try {
                     Object value = callable.call();
                     completer.complete(value);
@@ -337,7 +337,7 @@ public final class TaskRunnable implements Runnable {
                     String graphDomain = spec.graphDomain;
                     try {
                         if (SessionManager.holder.getManager().currentToken != null) {
-                            AuthToken currentToken = (AuthToken) SessionManager.holder.getManager().currentToken;
+                            AuthToken currentToken = SessionManager.holder.getManager().currentToken;
                             String currentUserId = null;
                             if (currentToken != null) {
                                 currentUserId = currentToken.userId;
