@@ -27,8 +27,7 @@ public abstract class ObservableState {
         this.taskRunner = taskRunner;
         // The application context is kept instead of the passed one, so a shorter-lived context is
         // not retained.
-        Context applicationContext = context.getApplicationContext();
-        this.appContext = applicationContext;
+        this.appContext = context.getApplicationContext();
         this.lock = new Object();
         this.listeners = new LinkedHashSet();
     }
@@ -46,12 +45,10 @@ public abstract class ObservableState {
             // setting null.
             if (obj == null || !obj.equals(value)) {
                 this.value = value;
-                ExecutionContext runner = this.taskRunner;
-
                 // The listener list is built under the lock. Delivery happens later on the
                 // executor.
                 List list = CollectionHelpers.toList(this.listeners);
-                ((OrderedExecutor) runner.executor).execute(new TaskRunnable(list, this, (byte) 9));
+                ((OrderedExecutor) this.taskRunner.executor).execute(new TaskRunnable(list, this, (byte) 9));
             }
 
         }
