@@ -40,10 +40,10 @@ public abstract class ObservableState {
 
     public final void setValue(Object value) {
         synchronized (this.lock) {
-            Object obj = this.value;
+            Object current = this.value;
             // Skips equal values. While the current value is null, every call notifies, even when
             // setting null.
-            if (obj == null || !obj.equals(value)) {
+            if (current == null || !current.equals(value)) {
                 this.value = value;
                 // The listener list is built under the lock. Delivery happens later on the
                 // executor.
