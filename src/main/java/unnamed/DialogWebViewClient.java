@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -213,7 +215,7 @@ public final class DialogWebViewClient extends WebViewClient
 			}
 			try
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	            ((LoginDialog) host).getContext().startActivity(intent);
 			}
 			catch(ActivityNotFoundException ignored) {
@@ -388,14 +390,14 @@ public final class DialogWebViewClient extends WebViewClient
 					}
 				}
 				if (((LoginDialog) host).contentView != null) {
-					((LoginDialog) host).contentView.setBackgroundColor(0);
+					((LoginDialog) host).contentView.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				if (((LoginDialog) host).webView != null) {
-					((LoginDialog) host).webView.setVisibility(0);
+					((LoginDialog) host).webView.setVisibility(View.VISIBLE);
 				}
 				if (((LoginDialog) host).closeButton != null) {
-					((LoginDialog) host).closeButton.setVisibility(0);
+					((LoginDialog) host).closeButton.setVisibility(View.VISIBLE);
 				}
 				((LoginDialog) host).pageFinished = true;
 				return;
@@ -454,7 +456,7 @@ public final class DialogWebViewClient extends WebViewClient
 				// The request is cancelled and reported with -11, the value of
 				// WebViewClient.ERROR_FAILED_SSL_HANDSHAKE.
 				handler.cancel();
-				((LoginDialog) host).sendError(new WebDialogError(-11, null, null));
+				((LoginDialog) host).sendError(new WebDialogError(WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, null, null));
 				return;
 			default:
 				super.onReceivedSslError(webView, handler, error);
