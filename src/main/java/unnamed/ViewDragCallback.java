@@ -56,9 +56,9 @@ public abstract class ViewDragCallback
 	public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
 	
 	// Reports the first null element among the first {@code count} entries.
-	public static void checkNoNullElements(int count, Object[] objArr) {
+	public static void checkNoNullElements(int count, Object[] elements) {
 		for (int index = 0; index < count; index++) {
-			if (objArr[index] == null) {
+			if (elements[index] == null) {
 				ErrorThrower.throwNullPointer(MessageFormatter.format(index, "at index "));
 				break;
 			}
@@ -145,7 +145,7 @@ public abstract class ViewDragCallback
 			int version = model.getInt("version_id");
 			float[] thresholds = null;
 			
-			JSONArray dialogFeatures = model.getJSONArray("thresholds");
+			JSONArray thresholdValues = model.getJSONArray("thresholds");
 			
 			// Thresholds are skipped once the parser has been flagged as crashing.
 			Set crashingObjects = CrashGuard.crashingObjects;
@@ -153,19 +153,19 @@ public abstract class ViewDragCallback
 			{
 				try
 				{
-					if(!crashingObjects.contains(ThresholdFeature.INSTANCE) && dialogFeatures != null)
+					if(!crashingObjects.contains(ThresholdFeature.INSTANCE) && thresholdValues != null)
 					{
 						try
 						{
-							thresholds = new float[dialogFeatures.length()];
-							int length = dialogFeatures.length();
+							thresholds = new float[thresholdValues.length()];
+							int length = thresholdValues.length();
 							for(int i = 0; i < length; i++)
 							{
 								try {
 									// A non-numeric entry throws NumberFormatException, which this
 									// catch misses. It reaches the Throwable handler and drops
 									// every threshold.
-									thresholds[i] = Float.parseFloat(dialogFeatures.getString(i));
+									thresholds[i] = Float.parseFloat(thresholdValues.getString(i));
 								}
 								catch(JSONException ignored) {}
 							}
@@ -309,16 +309,16 @@ public abstract class ViewDragCallback
 			}
 		}
 		
-		final FileLoadCallback pcb = new FileLoadCallback(callbacks, (byte) 9);
+		final FileLoadCallback callback = new FileLoadCallback(callbacks, (byte) 9);
 		final File cachedFile = new File(CacheDirs.getDirectory(), fileName);
 		
 		// An existing file is used as-is, with no download.
 		if(cachedFile.exists())
 		{
-			pcb.onComplete(cachedFile);
+			callback.onComplete(cachedFile);
 			
 		} else {
-			new FileDownloadTask(modelInfo.assetUri, cachedFile, pcb).execute(new String[0]);
+			new FileDownloadTask(modelInfo.assetUri, cachedFile, callback).execute(new String[0]);
 		}
 	}
 	
