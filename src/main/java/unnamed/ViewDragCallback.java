@@ -207,7 +207,7 @@ public abstract class ViewDragCallback
 			// Type 18 is TypedValue.TYPE_INT_BOOLEAN, so a boolean false counts the same as an
 			// unresolved attribute.
 			if(!context.getTheme().resolveAttribute(R.attr.isMaterialTheme, outValue, true)
-			   || (outValue.type == 18 && outValue.data == 0))
+			   || (outValue.type == TypedValue.TYPE_INT_BOOLEAN && outValue.data == 0))
 			{
 				checkAppCompatTheme(context, MATERIAL_COLOR_PRIMARY_VARIANT_ATTRS, "Theme.MaterialComponents");
 			}
