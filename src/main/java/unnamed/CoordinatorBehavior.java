@@ -21,7 +21,7 @@ public abstract class CoordinatorBehavior {
 
     public void onAttached(View child) {}
 
-    public void onChildAdded(ChildLayoutParams coordinatorLayout) {
+    public void onChildAdded(ChildLayoutParams params) {
     }
 
     public boolean onInterceptTouch(CoordinatorLayout parent, View child, MotionEvent event) {
