@@ -242,37 +242,37 @@ public final class DialogWebViewClient extends WebViewClient
 				handled = commands != null || CustomTabUtils.isJsOcUrl(url, ((WebviewActivity) host).getPackageName());
 				if(commands != null)
 				{
-					for(String s_components : commands)
+					for(String command : commands)
 					{
-						if(s_components.equals("close"))
+						if(command.equals("close"))
 						{
 							((WebviewActivity) host).finish();
 							return true;
 						}
-						if(s_components.equals("success"))
+						if(command.equals("success"))
 						{
 						
 						}
-						else if(s_components.startsWith("sdk,"))
+						else if(command.startsWith("sdk,"))
 						{
 							try
 							{
 								// substring(4) drops "sdk," and decodes the rest, so "sdk,a%20b"
 								// sends "a b".
-								GtMiniNative.sendWebCommand(URLDecoder.decode(s_components.substring(4), "UTF-8"));
+								GtMiniNative.sendWebCommand(URLDecoder.decode(command.substring(4), "UTF-8"));
 							}
 							catch(UnsupportedEncodingException e)
 							{
 								e.printStackTrace();
 							}
 						}
-						else if(s_components.startsWith("external,"))
+						else if(command.startsWith("external,"))
 						{
 							try
 							{
 								// substring(9) drops "external," before decoding.
-								String urlComponents = URLDecoder.decode(s_components.substring(9), "UTF-8");
-								GtPublic.getInstance().openURL(urlComponents);
+								String externalUrl = URLDecoder.decode(command.substring(9), "UTF-8");
+								GtPublic.getInstance().openURL(externalUrl);
 							}
 							catch(UnsupportedEncodingException e)
 							{
@@ -290,33 +290,33 @@ public final class DialogWebViewClient extends WebViewClient
 				handled = commands != null || CustomTabUtils.isJsOcUrl(url, ((WebViewDialog) host).getContext().getPackageName());
 				if(commands != null)
 				{
-					for(String s_components : commands)
+					for(String command : commands)
 					{
-						if(s_components.equals("close"))
+						if(command.equals("close"))
 						{
 							((WebViewDialog) host).dismiss();
 							return true;
 						}
-						if(s_components.equals("success")) {
+						if(command.equals("success")) {
 							((WebViewDialog) host).closedByBack = true;
 						}
-						else if(s_components.startsWith("sdk,"))
+						else if(command.startsWith("sdk,"))
 						{
 							try
 							{
-								GtMiniNative.sendWebCommand(URLDecoder.decode(s_components.substring(4), "UTF-8"));
+								GtMiniNative.sendWebCommand(URLDecoder.decode(command.substring(4), "UTF-8"));
 							}
 							catch(UnsupportedEncodingException e)
 							{
 								e.printStackTrace();
 							}
 						}
-						else if(s_components.startsWith("external,"))
+						else if(command.startsWith("external,"))
 						{
 							try
 							{
-								String urlComponents = URLDecoder.decode(s_components.substring(9), "UTF-8");
-								GtPublic.getInstance().openURL(urlComponents);
+								String externalUrl = URLDecoder.decode(command.substring(9), "UTF-8");
+								GtPublic.getInstance().openURL(externalUrl);
 							}
 							catch(UnsupportedEncodingException e)
 							{
@@ -333,34 +333,34 @@ public final class DialogWebViewClient extends WebViewClient
 				handled = commands != null || CustomTabUtils.isJsOcUrl(url, ((PopupWebDialog) host).getContext().getPackageName());
 				if(commands != null)
 				{
-					for(String s_components : commands)
+					for(String command : commands)
 					{
-						if(s_components.equals("close"))
+						if(command.equals("close"))
 						{
 							((PopupWebDialog) host).dismiss();
 							return true;
 						}
-						if(s_components.equals("success"))
+						if(command.equals("success"))
 						{
 						
 						}
-						else if(s_components.startsWith("sdk,"))
+						else if(command.startsWith("sdk,"))
 						{
 							try
 							{
-								GtMiniNative.sendWebCommand(URLDecoder.decode(s_components.substring(4), "UTF-8"));
+								GtMiniNative.sendWebCommand(URLDecoder.decode(command.substring(4), "UTF-8"));
 							}
 							catch(UnsupportedEncodingException e)
 							{
 								e.printStackTrace();
 							}
 						}
-						else if(s_components.startsWith("external,"))
+						else if(command.startsWith("external,"))
 						{
 							try
 							{
-								String urlComponents = URLDecoder.decode(s_components.substring(9), "UTF-8");
-								GtPublic.getInstance().openURL(urlComponents);
+								String externalUrl = URLDecoder.decode(command.substring(9), "UTF-8");
+								GtPublic.getInstance().openURL(externalUrl);
 							}
 							catch(UnsupportedEncodingException e)
 							{
