@@ -378,8 +378,7 @@ public final class DialogWebViewClient extends WebViewClient
 	public void onPageFinished(WebView webView, String url)
 	{
 		switch(type) {
-			// Reveals the content once loaded. Color 0 is transparent and visibility 0 is
-			// View.VISIBLE.
+			// Reveals the content once loaded.
 			case 0:
 				webView.getClass();
 				url.getClass();
@@ -453,8 +452,7 @@ public final class DialogWebViewClient extends WebViewClient
 				handler.getClass();
 				error.getClass();
 				super.onReceivedSslError(webView, handler, error);
-				// The request is cancelled and reported with -11, the value of
-				// WebViewClient.ERROR_FAILED_SSL_HANDSHAKE.
+				// The request is cancelled and reported as a failed SSL handshake.
 				handler.cancel();
 				((LoginDialog) host).sendError(new WebDialogError(WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, null, null));
 				return;

@@ -17,7 +17,6 @@ public abstract class NetworkStateReader {
         boolean isValidated;
         try {
             NetworkCapabilities capabilities = CapabilityCompat.getCapabilities(connManager, ActiveNetworkCompat.getActiveNetwork(connManager));
-            // Capability 16 is NET_CAPABILITY_VALIDATED.
             isValidated = capabilities != null && CapabilityCompat.hasCapability(capabilities, NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         } catch (SecurityException e) {
             WorkLogger.get().error(TAG, "Unable to validate active network", e);

@@ -204,7 +204,7 @@ public abstract class ViewDragCallback
 		if(isMaterialComponent)
 		{
 			TypedValue outValue = new TypedValue();
-			// Type 18 is TypedValue.TYPE_INT_BOOLEAN, so a boolean false counts the same as an
+			// A boolean false counts the same as an
 			// unresolved attribute.
 			if(!context.getTheme().resolveAttribute(R.attr.isMaterialTheme, outValue, true)
 			   || (outValue.type == TypedValue.TYPE_INT_BOOLEAN && outValue.data == 0))

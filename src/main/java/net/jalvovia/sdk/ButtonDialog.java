@@ -39,7 +39,7 @@ public final class ButtonDialog extends BaseDialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
+        // It must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Back and outside taps can't close the dialog, so only a button click, through the relay,
@@ -59,7 +59,6 @@ public final class ButtonDialog extends BaseDialog {
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
             LanguageSetup.instance.getClass();
             messageView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-            // Gravity 17 is CENTER.
             messageView.setGravity(Gravity.CENTER);
             messageView.setPadding(factory.dpToPx(16.0F), factory.dpToPx(16.0F), factory.dpToPx(16.0F), factory.dpToPx(16.0F));
             group.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -11,7 +11,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         this.owner = owner;
     }
 
-    // submits on IME action "done" (6) or an unspecified action (0)
+    // submits on IME action "done" or an unspecified action
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {

@@ -19,7 +19,7 @@ public final class KeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         NoticeInputDialog dialog = this.owner;
         SdkConfig config = dialog.config;
-        // Only key-down (action 0) is handled, so each press acts once.
+        // Only key-down is handled, so each press acts once.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_ENTER) {

@@ -33,7 +33,6 @@ public final class LoadingDialog extends BaseDialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Mode 32 is SOFT_INPUT_ADJUST_PAN.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Requested before setContentView, as window features must be.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -61,7 +60,6 @@ public final class LoadingDialog extends BaseDialog {
         // they must stay unique in this layout.
         progress.setId(15);
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rule 10 is ALIGN_PARENT_TOP and rule 14 is CENTER_HORIZONTAL.
         progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         progress.setLayoutParams(progressParams);
@@ -71,7 +69,6 @@ public final class LoadingDialog extends BaseDialog {
         TextView textView = new TextView(context);
         textView.setId(14);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rule 3 is BELOW.
         textParams.addRule(RelativeLayout.BELOW, 15);
         textParams.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, resources.getDisplayMetrics()), 0, 0);
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -36,7 +36,7 @@ public final class NoticeInputDialog extends BaseDialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE, requested before setContentView.
+        // Requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         LayoutFactory factory = new LayoutFactory(getContext());

@@ -218,7 +218,6 @@ public final class PaymentManager {
     }
 
     public final void showToast(String message) {
-        // Duration 0 is LENGTH_SHORT, and gravity 17 centers the toast.
         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -81,7 +81,6 @@ public final class RadioDialog extends BaseDialog {
         group.addView(messageView);
 
         RadioGroup radioGroup = new RadioGroup(context);
-        // Orientation 1 is VERTICAL.
         radioGroup.setOrientation(LinearLayout.VERTICAL);
         radioGroup.setPadding(factory.dpToPx(12.0F), factory.dpToPx(6.0F), factory.dpToPx(12.0F), factory.dpToPx(8.0F));
         String[] labels = this.labels;
@@ -99,7 +98,6 @@ public final class RadioDialog extends BaseDialog {
             // This skips the label and the newline. For example, label "Basic" gives start 6, so
             // the spans cover only the description.
             int start = labels[index].length() + 1;
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             text.setSpan(new ForegroundColorSpan(Color.parseColor("#727879")), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setSpan(new RelativeSizeSpan(0.93F), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             radio.setText(text);
@@ -109,7 +107,7 @@ public final class RadioDialog extends BaseDialog {
             radio.setTextColor(Color.parseColor("#405159"));
 
             GradientDrawable border = new GradientDrawable();
-            // Shape 1 is OVAL. The 18dp ring serves as the indicator.
+            // The 18dp ring serves as the indicator.
             border.setShape(GradientDrawable.OVAL);
             border.setSize(factory.dpToPx(18.0F), factory.dpToPx(18.0F));
             border.setColor(Color.WHITE);
@@ -135,7 +133,7 @@ public final class RadioDialog extends BaseDialog {
             radio.setButtonDrawable(new InsetDrawable(checkStates, factory.dpToPx(8.0F), factory.dpToPx(11.0F), factory.dpToPx(6.0F), 0));
             // Clearing the tint stops the theme from recoloring the custom indicator.
             radio.setButtonTintList(null);
-            // 8388659 is START | TOP, so two-line text stays top-aligned beside the indicator.
+            // Two-line text stays top-aligned beside the indicator.
             radio.setGravity(Gravity.START | Gravity.TOP);
 
             // A StateListDrawable uses the first matching set, so pressed must precede checked and

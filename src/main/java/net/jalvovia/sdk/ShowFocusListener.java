@@ -29,7 +29,7 @@ public final class ShowFocusListener implements DialogInterface.OnShowListener {
         // requested only if focus was taken.
         if (inputField.requestFocus()) {
             InputMethodManager inputMethodManager = (InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 1 is SHOW_IMPLICIT. If that is refused, flag 2, SHOW_FORCED, is tried.
+            // If SHOW_IMPLICIT is refused, SHOW_FORCED is tried.
             if (inputMethodManager != null && !inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT)) {
                 inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_FORCED);
             }
