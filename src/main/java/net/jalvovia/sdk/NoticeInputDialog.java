@@ -47,23 +47,23 @@ public final class NoticeInputDialog extends BaseDialog {
         inputView.setPadding(factory.dpToPx(12.0F), factory.dpToPx(8.0F), factory.dpToPx(12.0F), factory.dpToPx(8.0F));
         inputField = (EditText) inputView.findViewById(17);
         int type = InputType.TYPE_CLASS_TEXT;
-        if (config.showTitle) {
+        if (config.password) {
             type |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        } else if (config.fullscreen) {
+        } else if (config.multiLine) {
             type |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
         inputField.setInputType(type);
-        if (config.fullscreen && !config.showTitle) {
+        if (config.multiLine && !config.password) {
             inputField.setHorizontallyScrolling(false);
             inputField.setMaxLines(5);
         } else {
             inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
         // A limit of 0 means no limit.
-        if (config.alpha > 0) {
-            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(config.alpha)});
+        if (config.maxLength > 0) {
+            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(config.maxLength)});
         }
-        inputField.setText(config.label);
+        inputField.setText(config.initialText);
         inputField.setOnKeyListener(new KeyListener(this));
         inputField.setOnEditorActionListener(new EditorActionListener(this));
         inputField.addTextChangedListener(listener = new PromptTextWatcher(this));
@@ -93,7 +93,7 @@ public final class NoticeInputDialog extends BaseDialog {
     /** Shows the text's length, with the limit when there is one, e.g. "3/16". */
     public final void updateCounter() {
         int length = inputField.getText().length();
-        int limit = config.alpha;
+        int limit = config.maxLength;
         ((TextView) inputView.findViewById(16)).setText(limit > 0 ? length + "/" + limit : String.valueOf(length));
     }
 }

@@ -7,12 +7,11 @@ import net.jalvovia.sdk.NoticeInputDialog;
 import net.jalvovia.sdk.SdkConfig;
 
 /**
- * Opens an input dialog for a native text request. multiLine is kept in isMultiLine and
- * becomes config.fullscreen. password becomes showTitle, and press becomes closeOnExit.
+ * Opens an input dialog for a native text request.
  */
 public final class TextInputConsumer implements Consumer<MiniState> {
     public final int initialLimit;
-    public final boolean dismiss;
+    public final boolean press;
     public final boolean isMultiLine;
     public final boolean isPassword;
     public final String initialValue;
@@ -22,7 +21,7 @@ public final class TextInputConsumer implements Consumer<MiniState> {
         this.isMultiLine = multiLine;
         this.isPassword = password;
         this.initialValue = value;
-        this.dismiss = press;
+        this.press = press;
     }
 
     @Override
@@ -31,12 +30,12 @@ public final class TextInputConsumer implements Consumer<MiniState> {
         SdkConfig config = new SdkConfig(arg.activity, proxy);
 
         // Negative limits clamp to 0, so -1 gives 0 and 64 stays 64.
-        config.alpha = Math.max(0, initialLimit);
-        config.fullscreen = isMultiLine;
-        config.showTitle = isPassword;
-        // A null initial value shows as an empty label.
-        config.label = (initialValue != null) ? initialValue : "";
-        config.closeOnExit = dismiss;
+        config.maxLength = Math.max(0, initialLimit);
+        config.multiLine = isMultiLine;
+        config.password = isPassword;
+        // A null initial value shows as empty text.
+        config.initialText = (initialValue != null) ? initialValue : "";
+        config.press = press;
 
         NoticeInputDialog dialog = new NoticeInputDialog(config.context);
         dialog.inputView = null;

@@ -115,7 +115,7 @@ public class NoticeInputDialogTest {
 
         NoticeInputDialog secret = ask(null, false, true, -4);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.inputField.getInputType());
-        assertEquals(0, secret.config.alpha);
+        assertEquals(0, secret.config.maxLength);
         secret.inputField.setText("a much longer secret than any limit");
         assertEquals("35", ((TextView) secret.inputView.findViewById(16)).getText().toString());
     }
