@@ -76,12 +76,12 @@ public final class DialogWebViewClient extends WebViewClient
 				{
 					super.onPageStarted(webView, url, favicon);
 					
-					Activity activity = ((WebViewDialog) host).dialog.getActivity();
+					Activity activity = ((WebViewDialog) host).loadingDialog.getActivity();
 					// Showing a dialog over a finishing or destroyed activity can throw, so it is
 					// skipped then.
 					if(activity != null && !(activity.isDestroyed()) && !(activity.isFinishing()))
 					{
-						LoadingDialog dialog = ((WebViewDialog) host).dialog;
+						LoadingDialog dialog = ((WebViewDialog) host).loadingDialog;
 						String text = GtMiniNative.translate("Downloading website data …");
 						
 						// Before the message view exists, the text is stored for later use.
@@ -90,7 +90,7 @@ public final class DialogWebViewClient extends WebViewClient
 						} else {
 							dialog.message = text;
 						}
-						((WebViewDialog) host).dialog.show();
+						((WebViewDialog) host).loadingDialog.show();
 					}
 				}
 				return;
@@ -298,7 +298,7 @@ public final class DialogWebViewClient extends WebViewClient
 							return true;
 						}
 						if(command.equals("success")) {
-							((WebViewDialog) host).closedByBack = true;
+							((WebViewDialog) host).succeeded = true;
 						}
 						else if(command.startsWith("sdk,"))
 						{
@@ -401,7 +401,7 @@ public final class DialogWebViewClient extends WebViewClient
 				((LoginDialog) host).pageFinished = true;
 				return;
 			case 2:
-				((WebViewDialog) host).dialog.dismiss();
+				((WebViewDialog) host).loadingDialog.dismiss();
 			
 				// A pending dismissal clears history and cache once, then resets the flag.
 				if(((WebViewDialog) host).dismissed)

@@ -15,16 +15,16 @@ import unnamed.DialogWebViewClient;
 
 /**
  * Full-screen dialog that shows the game's web page. host pairs the MiniState that holds this
- * dialog as sdkHost with the dialog itself; dismissing clears that reference.
+ * dialog as webViewDialog with the dialog itself; dismissing clears that reference.
  */
 public final class WebViewDialog extends BaseDialog {
 
-  public LoadingDialog dialog;
+  public LoadingDialog loadingDialog;
   public WebView webView;
   public String url;
   public boolean dismissed;
   /** Set by the page's "success" command: back may then close the dialog. */
-  public boolean closedByBack;
+  public boolean succeeded;
   public boolean closeOnBack;
   public boolean closeOnOutsideTouch;
   public LayoutFactory host;
@@ -41,15 +41,15 @@ public final class WebViewDialog extends BaseDialog {
   public final void handleBackPress() {
     if (webView != null && webView.canGoBack())
       webView.goBack();
-    else if (closeOnBack || closedByBack)
+    else if (closeOnBack || succeeded)
       dismiss();
   }
 
   @Override
   public final void dismiss() {
     dismissed = true;
-    if (dialog != null && dialog.isShowing())
-      dialog.dismiss();
+    if (loadingDialog != null && loadingDialog.isShowing())
+      loadingDialog.dismiss();
     if (webView != null) {
       // Halts the current page before the window goes away.
       webView.stopLoading();
@@ -59,8 +59,8 @@ public final class WebViewDialog extends BaseDialog {
     LayoutFactory pair = this.host;
     if (pair != null) {
       MiniState state = (MiniState) pair.host;
-      if (state.sdkHost == this)
-        state.sdkHost = null;
+      if (state.webViewDialog == this)
+        state.webViewDialog = null;
     }
   }
 
@@ -82,7 +82,7 @@ public final class WebViewDialog extends BaseDialog {
     setContentView(root);
     CustomTabUtils.configureWindow(getWindow());
 
-    dialog = new LoadingDialog(getContext());
+    loadingDialog = new LoadingDialog(getContext());
     webView = view;
     CustomTabUtils.configureWebSettings(view.getSettings());
     view.setWebChromeClient(new DialogChromeClient(getContext(), (byte) 0));

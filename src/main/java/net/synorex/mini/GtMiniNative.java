@@ -216,7 +216,7 @@ public abstract class GtMiniNative {
             overlay.close();
         }
 
-        WebViewDialog dialog = owner.sdkHost;
+        WebViewDialog dialog = owner.webViewDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -276,14 +276,14 @@ public abstract class GtMiniNative {
      * is stored on the dialog.
      */
     public static void showWebview(String url, MiniState owner) {
-        if (owner.sdkHost != null) {
-            owner.sdkHost.dismiss();
+        if (owner.webViewDialog != null) {
+            owner.webViewDialog.dismiss();
         }
         WebViewDialog dialog = new WebViewDialog(owner.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.closeOnBack = false;
         dialog.closeOnOutsideTouch = false;
         dialog.host = null;
-        owner.sdkHost = dialog;
+        owner.webViewDialog = dialog;
         if (dialog.webView != null) {
             dialog.webView.loadUrl(url);
         } else {

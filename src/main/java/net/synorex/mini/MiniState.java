@@ -10,7 +10,7 @@ public final class MiniState {
 	public SDLActivity activity = null;
 	public final ArrayDeque<String> pendingCallbacks = new ArrayDeque<>();
 	public String subtitle = "", primaryLabel = "", secondaryLabel = "";
-	public WebViewDialog sdkHost;
+	public WebViewDialog webViewDialog;
 	public UpdaterOverlay panelRef;
 	public boolean dismissed;
 	public boolean ready;

@@ -11,7 +11,7 @@ public final class WebviewCloseConsumer implements Consumer<MiniState> {
 
     @Override
     public void accept(MiniState arg) {
-        WebViewDialog dialog = arg.sdkHost;
+        WebViewDialog dialog = arg.webViewDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -46,7 +46,7 @@ public class WebDialogTest {
     private static WebViewDialog openWebview(String url) {
         GtMiniNative.callback_openWeview(url);
         ProgramStart.idle();
-        return GtMiniNative.current.sdkHost;
+        return GtMiniNative.current.webViewDialog;
     }
 
     // Issue 8 job 1
@@ -59,9 +59,9 @@ public class WebDialogTest {
         assertEquals(List.of(0), received("cpp_miniclient_webview_status"));
         WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
         client.onPageStarted(dialog.webView, dialog.url, null);
-        assertTrue(dialog.dialog.isShowing());
+        assertTrue(dialog.loadingDialog.isShowing());
         client.onPageFinished(dialog.webView, dialog.url);
-        assertFalse(dialog.dialog.isShowing());
+        assertFalse(dialog.loadingDialog.isShowing());
 
         // Back walks the history; it closes only after "success".
         shadowOf(dialog.webView).setCanGoBack(true);
@@ -84,7 +84,7 @@ public class WebDialogTest {
                 "js-oc:close:sdk,late"));
         ProgramStart.idle();
         assertFalse(dialog.isShowing());
-        assertNull(GtMiniNative.current.sdkHost);
+        assertNull(GtMiniNative.current.webViewDialog);
         assertEquals(1, received("cpp_miniclient_webview_command").size());
 
         dialog = openWebview("https://example.com/event");
