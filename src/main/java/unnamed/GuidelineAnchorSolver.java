@@ -18,21 +18,21 @@ public final class GuidelineAnchorSolver extends BaseSolver {
     @Override
     public final void apply() {
         GuidelineWidget guideline = (GuidelineWidget) widget;
-        int x0 = guideline.begin;
-        int y0 = guideline.end;
+        int begin = guideline.begin;
+        int end = guideline.end;
         // Orientation 1 uses the parent's horizontal run, and any other value uses the vertical
         // run. A value of -1 means begin or end is unset, and begin wins when both are set.
         if (guideline.orientation == 1) {
-            if (x0 != -1) {
+            if (begin != -1) {
                 start.targets.add(widget.parent.horizontalRun.start);
                 widget.parent.horizontalRun.start.dependents.add(start);
-                start.margin = x0;
-            } else if (y0 != -1) {
+                start.margin = begin;
+            } else if (end != -1) {
                 start.targets.add(widget.parent.horizontalRun.end);
                 widget.parent.horizontalRun.end.dependents.add(start);
                 // An end offset is measured back from the parent's end, so it is stored as a
                 // negative margin.
-                start.margin = -y0;
+                start.margin = -end;
             } else {
                 // With neither offset set, the position comes from the percent in update, so the
                 // anchor is marked delegated and linked to the parent's end.
@@ -44,14 +44,14 @@ public final class GuidelineAnchorSolver extends BaseSolver {
             addDependency(widget.horizontalRun.end);
             return;
         }
-        if (x0 != -1) {
+        if (begin != -1) {
             start.targets.add(widget.parent.verticalRun.start);
             widget.parent.verticalRun.start.dependents.add(start);
-            start.margin = x0;
-        } else if (y0 != -1) {
+            start.margin = begin;
+        } else if (end != -1) {
             start.targets.add(widget.parent.verticalRun.end);
             widget.parent.verticalRun.end.dependents.add(start);
-            start.margin = -y0;
+            start.margin = -end;
         } else {
             start.delegated = true;
             start.targets.add(widget.parent.verticalRun.end);
