@@ -115,22 +115,22 @@ public final class NoticeDialog extends BaseDialog {
         rl.setFocusable(true);
         rl.setFocusableInTouchMode(true);
 
-        TextView tV = new TextView(this.getContext());
+        TextView titleView = new TextView(this.getContext());
         // IDs 6 to 9 are referenced by the RelativeLayout rules and by findViewById below.
         // Changing one means changing every reference to it.
-        tV.setId(6);
-        RelativeLayout.LayoutParams rlParamTV = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+        titleView.setId(6);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlParamTV.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rlParamTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tV.setLayoutParams(rlParamTV);
-        tV.setGravity(Gravity.CENTER);
-        tV.setText(GtMiniNative.translate((("Notice"))));
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleView.setLayoutParams(titleParams);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setText(GtMiniNative.translate("Notice"));
 
         Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-        tV.setTypeface(typeface, Typeface.BOLD);
-        tV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        tV.setTextColor(Color.parseColor("#ffffff"));
+        titleView.setTypeface(typeface, Typeface.BOLD);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        titleView.setTextColor(Color.parseColor("#ffffff"));
 
         int bgStrokeWidth = factory.dpToPx(0);
         int bgStrokeColor1 =  Color.parseColor("#004d79");
@@ -145,29 +145,29 @@ public final class NoticeDialog extends BaseDialog {
         gd1.setCornerRadii(outerR8);
         gd1.setStroke(bgStrokeWidth, bgStrokeColor1);
 
-        tV.setBackgroundDrawable(gd1);
-        tV.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-        tV.setPadding(factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3));
-        rl.addView(tV);
+        titleView.setBackgroundDrawable(gd1);
+        titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+        titleView.setPadding(factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3));
+        rl.addView(titleView);
 
-        TextView tV2 = new TextView(this.getContext());
-        tV2.setId(7);
-        RelativeLayout.LayoutParams rlParamTV2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+        TextView messageView = new TextView(this.getContext());
+        messageView.setId(7);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlParamTV2.addRule(RelativeLayout.BELOW, 6);
-        rlParamTV2.setMargins(factory.dpToPx(10), factory.dpToPx(10), factory.dpToPx(10), factory.dpToPx(10));
-        tV2.setLayoutParams(rlParamTV2);
-        tV2.setMinHeight(factory.dpToPx(100));
+        messageParams.addRule(RelativeLayout.BELOW, 6);
+        messageParams.setMargins(factory.dpToPx(10), factory.dpToPx(10), factory.dpToPx(10), factory.dpToPx(10));
+        messageView.setLayoutParams(messageParams);
+        messageView.setMinHeight(factory.dpToPx(100));
         // This placeholder is always replaced by message in onCreate. That text defaults to "", so
         // the body is blank unless setMessage was called.
-        tV2.setText(GtMiniNative.translate("Notice content test"));
+        messageView.setText(GtMiniNative.translate("Notice content test"));
         typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-        tV2.setTypeface(typeface);
-        tV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tV2.setTextColor(Color.parseColor("#000000"));
-        tV2.setGravity(Gravity.CENTER);
-        tV2.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-        rl.addView(tV2);
+        messageView.setTypeface(typeface);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        messageView.setTextColor(Color.parseColor("#000000"));
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+        rl.addView(messageView);
 
         RelativeLayout rlButtons = new RelativeLayout(this.getContext());
         RelativeLayout.LayoutParams rlParamRlButtons = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
