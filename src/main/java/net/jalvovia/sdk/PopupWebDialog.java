@@ -159,10 +159,10 @@ public final class PopupWebDialog
 
     ImageButton closeButton = new ImageButton(getContext());
     closeButton.setId(19);
-    RelativeLayout.LayoutParams layoutParameters = new RelativeLayout.LayoutParams(factory.dpToPx(35.0F), ViewGroup.LayoutParams.MATCH_PARENT);
-    layoutParameters.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    layoutParameters.setMargins(0, 0, 0, 0);
-    closeButton.setLayoutParams(layoutParameters);
+    RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(factory.dpToPx(35.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    closeParams.setMargins(0, 0, 0, 0);
+    closeButton.setLayoutParams(closeParams);
     closeButton.setBackgroundDrawable(factory.cropToAspectDrawable(LayoutFactory.decodeBase64Bitmap("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAYAAACqaXHeAAACjklEQVR4nO2ZPU7DQBCFF0SVFDQg9yktWvsAuQIHoKfjBpyCGg7AFXIAu0Uu6VJEpEmRVEigF2kUMLHZn5nZlbJPQkTJRvPeB96f2bMvYx7NCev8lMNDGUACHqIqA0jAQ1RlAAl4iKoMIAEPUZUBJOAhqngAXF5eqIdgqhkOoGluzXL5YMpyymHISqiFmqgdqDAAMFBVN2Y6nZi2vVeBgBqohZqoHQjBHwCFJ00m8hAoPGqRAiH4AeiHJ0lCOBaeFADBHQAmn7KcDX4uAWEs/GHMzGdidAew2Xyaun4yu91ucAwnBJvw8AJP8OYov0eg67amquQh2IaHF3jykP8kKA1BITwUtgxKQVAKD4VvhLghKIaHeLbCXBCUw0N8h6FQCBHCQ7ynQVsIi8XdLwh4jfeUw0MyN0M2f83V6sPM5y/71whfFNeDY4XCQ3JXY3YQ1vvfRXE1OEYwPCR7N2gDYUzC4SHZjhDNCfh3dxW+Ixwekm+JIQCedRcIND8Ih4d0eoIHCOt/x2KMUngoN0VVqtA6PzbbkzCmv08QlDyAQ/jhdb4vjFWCIAuAlkGX8CR8R6HRKgfAdiM0NjEqNFplANhvhZ/3P2NLpDAEfgAu5wAsdTb7BEEIvABsj7T9dZ4gaDVaf4gPQOh5XqvR2hMPAK5mRgQI4QC4OznKEMIASLWxFCH4A5Du4SlB8AOg1cBUgOB3Odo0et1bWwjwpHY52nXvg59LtLFsIMCT2uVoXb+atn37875kD28MArzAk4f8J8E+BIUG5lEIAeGhsGWQIGy38uFJBAE1A8NDPG1xTD4ez18KNXm2wtrhGWvmpmgCHqIqA0jAQ1RlAAl4iKoMIAEPUZUBJOAhqk4bgDHmG4C5OEkhR5E3AAAAAElFTkSuQmCC"), 1.0F));
     closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     closeButton.setPadding(0, 0, 0, 0);
@@ -170,10 +170,10 @@ public final class PopupWebDialog
 
     ImageButton backButton = new ImageButton(getContext());
     backButton.setId(20);
-    RelativeLayout.LayoutParams layoutParameters1 = new RelativeLayout.LayoutParams(factory.dpToPx(35.0F), ViewGroup.LayoutParams.MATCH_PARENT);
-    layoutParameters1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    layoutParameters1.setMargins(0, 0, 0, 0);
-    backButton.setLayoutParams(layoutParameters1);
+    RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(factory.dpToPx(35.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+    backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    backParams.setMargins(0, 0, 0, 0);
+    backButton.setLayoutParams(backParams);
     backButton.setBackgroundDrawable(factory.cropToAspectDrawable(LayoutFactory.decodeBase64Bitmap("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAYAAACqaXHeAAAChUlEQVR4nO2bzasSURiHz9wbKF7CjekETrsK3IWIizYhrRXXXUwhRZf+B/UXiAvBcaNBgVv1mpt0FxR30U5m5aKo0FZSiUJkvAs3F4Y5OnM+5zw74TDv+3sYPB8zoyGEXiIfc+bn8IASwEEPTFECOOiBKUoABz0wRQngoAemKAEc9MAUqgLC4fAt3wpIJBIXlmWVG43GI1o1cThHCD0hXQTCz2az57quR9Pp9MNIJPJ7Mpn8IF0XB+ICDuFjsdgd+K1pGkqlUg90Xd+Mx+PvJGvjQFTAzfAHQEIymbwfj8e3o9HoG6n6OBD7D7ALfwAkRKPR26Tq40JEgFN4YDgcfsjlcu9J1D8GzwWIFB7wVIBo4QHPBIgYHvBEgKjhAdcCRA4PuBIgenjgZAEyhAdOEiBLeOBoAaFQ6EyW8MBRAvL5vG5Z1gtZwgPYD0cLhYJhmuazYDAYIN+Wt2ia9sruglh3QLFYNDqdjpDhnXAUUCqV7rXb7ctAICBdeEAdijoN6Ha7X6rV6pvdbrej0xJdsO6AXq/3tVKpvN1ut9JJOOoVGZgGm81m1jCMu3ZjpJ0GD8BCaLFYVH25EAI2m82/TCbzerlc/rQbk81mHw8Gg6euu6PASbPAfD7/I4uEk6dBWSS4WgfIIMH1Qkh0CZ6sBEWW4NlSWFQJnu4FRJTg+WZINAlEdoMiSSC2HXaSsN/v0Wq1+kWqPi5EzwPsJEB40zTflcvlTyTr40D8QOSmBAjfarWuarXaNenaOFD7YgSeJUyn00K/3/9Yr9c/06iJA9VPZuA1ufV6/ZdWPRyongnyFh5Qh6Ic9MAUJYCDHpiiBHDQA1OUAA56YIoSwEEPTPG3AITQfxOaYwAvqgvsAAAAAElFTkSuQmCC"), 1.0F));
     backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     backButton.setPadding(0, 0, 0, 0);
@@ -182,13 +182,13 @@ public final class PopupWebDialog
 
     TextView textView = new TextView(getContext());
     textView.setId(21);
-    RelativeLayout.LayoutParams layoutParameters2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Keeps the label to the left of the close button, so the close button must have its id before
     // this rule is resolved.
-    layoutParameters2.addRule(RelativeLayout.LEFT_OF, 19);
-    layoutParameters2.setMargins(factory.dpToPx(2.0F), factory.dpToPx(2.0F), factory.dpToPx(30.0F), factory.dpToPx(2.0F));
-    layoutParameters2.addRule(RelativeLayout.CENTER_VERTICAL);
-    textView.setLayoutParams(layoutParameters2);
+    labelParams.addRule(RelativeLayout.LEFT_OF, 19);
+    labelParams.setMargins(factory.dpToPx(2.0F), factory.dpToPx(2.0F), factory.dpToPx(30.0F), factory.dpToPx(2.0F));
+    labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    textView.setLayoutParams(labelParams);
     textView.setPadding(0, 0, factory.dpToPx(5.0F), 0);
     textView.setText(GtMiniNative.translate("Do not show this message today again"));
     textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD_ITALIC));
@@ -201,9 +201,9 @@ public final class PopupWebDialog
 
     final WebView webView = new WebView(getContext());
     // A height of 0 with weight 1 makes the WebView fill whatever height the 35 dp bar leaves.
-    LinearLayout.LayoutParams layoutParameters3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-    layoutParameters3.weight = 1.0F;
-    webView.setLayoutParams(layoutParameters3);
+    LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+    webViewParams.weight = 1.0F;
+    webView.setLayoutParams(webViewParams);
     webView.setId(18);
     col.addView(webView);
 
