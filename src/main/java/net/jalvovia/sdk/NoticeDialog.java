@@ -48,24 +48,24 @@ public final class NoticeDialog extends BaseDialog {
      * A null label hides that button. Before onCreate, the label is only stored (null included)
      * and applied when the buttons are created.
      */
-    public void setButtonLabels(String button1, String button2) {
+    public void setButtonLabels(String positiveLabel, String negativeLabel) {
         if(positiveButton != null) {
-            if(button1 == null) positiveButton.setVisibility(android.view.View.GONE);
+            if(positiveLabel == null) positiveButton.setVisibility(View.GONE);
             else {
-                positiveButton.setVisibility(android.view.View.VISIBLE);
-                positiveButton.setText(button1);
+                positiveButton.setVisibility(View.VISIBLE);
+                positiveButton.setText(positiveLabel);
             }
         } else {
-            positiveText = button1;
+            positiveText = positiveLabel;
         }
         if(negativeButton != null) {
-            if(button2 == null) negativeButton.setVisibility(android.view.View.GONE);
+            if(negativeLabel == null) negativeButton.setVisibility(View.GONE);
             else {
-                negativeButton.setVisibility(android.view.View.VISIBLE);
-                negativeButton.setText(button2);
+                negativeButton.setVisibility(View.VISIBLE);
+                negativeButton.setText(negativeLabel);
             }
         } else {
-            negativeText = button2;
+            negativeText = negativeLabel;
         }
     }
 
@@ -99,13 +99,13 @@ public final class NoticeDialog extends BaseDialog {
         rl.setLayoutParams(rlParam);
 
         int bgStrokeWidthGr = factory.dpToPx(1);
-        int bgRadius1 = factory.dpToPx(3);
+        int bgRadius = factory.dpToPx(3);
         int bgStrokeColor = Color.parseColor("#ffffff");
         int bgColor = Color.parseColor("#ffffff");
 
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(bgColor);
-        gd.setCornerRadius(bgRadius1);
+        gd.setCornerRadius(bgRadius);
         gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
 
         rl.setBackgroundDrawable(gd);
@@ -133,19 +133,19 @@ public final class NoticeDialog extends BaseDialog {
         titleView.setTextColor(Color.parseColor("#ffffff"));
 
         int bgStrokeWidth = factory.dpToPx(0);
-        int bgStrokeColor1 =  Color.parseColor("#004d79");
-        int bgColor1 =  Color.parseColor("#004d79");
+        int titleStrokeColor =  Color.parseColor("#004d79");
+        int titleColor =  Color.parseColor("#004d79");
         int cornerRadius = factory.dpToPx(3);
 
         // Only the top corners are rounded
-        float[] outerR8 = new float[] {cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
+        float[] topRadii = new float[] {cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
 
-        GradientDrawable gd1 = new GradientDrawable();
-        gd1.setColor(bgColor1);
-        gd1.setCornerRadii(outerR8);
-        gd1.setStroke(bgStrokeWidth, bgStrokeColor1);
+        GradientDrawable titleBackground = new GradientDrawable();
+        titleBackground.setColor(titleColor);
+        titleBackground.setCornerRadii(topRadii);
+        titleBackground.setStroke(bgStrokeWidth, titleStrokeColor);
 
-        titleView.setBackgroundDrawable(gd1);
+        titleView.setBackgroundDrawable(titleBackground);
         titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         titleView.setPadding(factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3), factory.dpToPx(3));
         rl.addView(titleView);
@@ -184,13 +184,13 @@ public final class NoticeDialog extends BaseDialog {
         leftButton.setLayoutParams(leftButtonParams);
 
         bgStrokeWidthGr = factory.dpToPx(2);
-        bgRadius1 = factory.dpToPx(3);
+        bgRadius = factory.dpToPx(3);
         bgStrokeColor = Color.parseColor("#004d79");
         bgColor = Color.parseColor("#ffffff");
 
         gd = new GradientDrawable();
         gd.setColor(bgColor);
-        gd.setCornerRadius(bgRadius1);
+        gd.setCornerRadius(bgRadius);
         gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
 
         leftButton.setBackgroundDrawable(gd);
@@ -212,13 +212,13 @@ public final class NoticeDialog extends BaseDialog {
         rightButton.setLayoutParams(rightButtonParams);
 
         bgStrokeWidthGr = factory.dpToPx(2);
-        bgRadius1 = factory.dpToPx(3);
+        bgRadius = factory.dpToPx(3);
         bgStrokeColor = Color.parseColor("#004d79");
         bgColor = Color.parseColor("#004d79");
 
         gd = new GradientDrawable();
         gd.setColor(bgColor);
-        gd.setCornerRadius(bgRadius1);
+        gd.setCornerRadius(bgRadius);
         gd.setStroke(bgStrokeWidthGr, bgStrokeColor);
 
         rightButton.setBackgroundDrawable(gd);
@@ -255,13 +255,13 @@ public final class NoticeDialog extends BaseDialog {
         if(positiveText == null) {
             positiveButton.setVisibility(android.view.View.GONE);
         } else {
-            positiveButton.setVisibility(android.view.View.VISIBLE);
+            positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setText(positiveText);
         }
         if(negativeText == null) {
             negativeButton.setVisibility(android.view.View.GONE);
         } else {
-            negativeButton.setVisibility(android.view.View.VISIBLE);
+            negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setText(negativeText);
         }
     }
