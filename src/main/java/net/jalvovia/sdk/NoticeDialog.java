@@ -253,13 +253,13 @@ public final class NoticeDialog extends BaseDialog {
         // Buffered labels are applied here, so a null passed to setButtonLabels before showing
         // still hides the button.
         if(positiveText == null) {
-            positiveButton.setVisibility(android.view.View.GONE);
+            positiveButton.setVisibility(View.GONE);
         } else {
             positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setText(positiveText);
         }
         if(negativeText == null) {
-            negativeButton.setVisibility(android.view.View.GONE);
+            negativeButton.setVisibility(View.GONE);
         } else {
             negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setText(negativeText);
