@@ -15,7 +15,7 @@ public final class DotPredicate implements IntPredicate {
         this.mode = mode;
     }
 
-    @Override // java.util.function.IntPredicate
+    @Override
     public final boolean test(int ch) {
         switch (this.mode) {
             case 0: {

@@ -62,7 +62,7 @@ public class CustomTabActivity extends Activity {
             // page does not leave an empty task. CLEAR_TOP with SINGLE_TOP reuses an existing
             // instance instead of stacking a new one.
             if (isTaskRoot()) {
-                Intent launch = new Intent(this, org.libsdl.app.SDLActivity.class);
+                Intent launch = new Intent(this, SDLActivity.class);
                 launch.addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -95,8 +95,8 @@ public class CustomTabActivity extends Activity {
             if (commands != null) {
                 // When SDLActivity cannot take the callback directly, the URI is delivered as an
                 // extra on a relaunch of it.
-                if (!org.libsdl.app.SDLActivity.receiveWebCallback(uri.toString())) {
-                    Intent launch = new Intent(this, org.libsdl.app.SDLActivity.class);
+                if (!SDLActivity.receiveWebCallback(uri.toString())) {
+                    Intent launch = new Intent(this, SDLActivity.class);
                     launch.addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
