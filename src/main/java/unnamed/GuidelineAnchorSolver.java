@@ -8,7 +8,7 @@ public final class GuidelineAnchorSolver extends BaseSolver {
         if (!anchor.ready || anchor.resolved) {
             return;
         }
-        SolverNode source = (SolverNode) anchor.targets.get(0);
+        SolverNode source = anchor.targets.get(0);
         GuidelineWidget guideline = (GuidelineWidget) widget;
         // Adding 0.5 before truncating rounds half up. For example, 300 * 0.25 = 75.0 gives 75,
         // and 101 * 0.5 = 50.5 gives 51.

@@ -52,7 +52,7 @@ public abstract class GtMiniNative {
                 Log.i("MUWebCallback", "Delivering queued browser callbacks");
             }
             while (owner.ready && !owner.pendingCallbacks.isEmpty()) {
-                String queued = (String) owner.pendingCallbacks.removeFirst();
+                String queued = owner.pendingCallbacks.removeFirst();
                 if (current != null) {
                     cpp_miniclient_webview_command(queued);
                 }
