@@ -119,9 +119,9 @@ public class CustomTabActivity extends Activity {
                         }
                     } else if (command.startsWith("webview,")) {
                         Uri link = Uri.parse(CustomTabUtils.extractPayload(command));
-                        Intent wv = new Intent(this, WebviewActivity.class);
-                        wv.putExtra("extra.url", link.toString());
-                        startActivityForResult(wv, 100);
+                        Intent webviewIntent = new Intent(this, WebviewActivity.class);
+                        webviewIntent.putExtra("extra.url", link.toString());
+                        startActivityForResult(webviewIntent, 100);
                     }
                 }
             }
@@ -227,9 +227,9 @@ public class CustomTabActivity extends Activity {
             // Null here covers three cases: no Custom Tabs package, a competing js-oc handler, or
             // a failed profile check.
             if (packageName == null) {
-                Intent wv = new Intent(this, WebviewActivity.class);
-                wv.putExtra("extra.url", uri.toString());
-                startActivityForResult(wv, 100);
+                Intent webviewIntent = new Intent(this, WebviewActivity.class);
+                webviewIntent.putExtra("extra.url", uri.toString());
+                startActivityForResult(webviewIntent, 100);
             } else {
                 // The package is forced so the intent opens in the chosen browser rather than in a
                 // chooser.
